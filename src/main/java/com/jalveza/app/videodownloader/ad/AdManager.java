@@ -1,0 +1,7 @@
+package com.jalveza.app.videodownloader.ad;
+
+/**
+ * Declares no members, so nothing can be called through this type alone.
+ */
+public interface AdManager {
+}

@@ -1,0 +1,8 @@
+package com.jalveza.app.videodownloader.data.usecase
+
+import com.jalveza.app.videodownloader.data.repository.VideoRepo
+
+/**
+ * Only holds its VideoRepo; declares no members of its own.
+ */
+class ExtractLinkUseCase(private val videoRepo: VideoRepo)

@@ -1,0 +1,7 @@
+package com.jalveza.app.videodownloader.downloader;
+
+/**
+ * Declares no members; implementing it adds no methods.
+ */
+public interface TubeDownloadNotificationManager {
+}

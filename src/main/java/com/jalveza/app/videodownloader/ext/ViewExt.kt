@@ -1,0 +1,26 @@
+package com.jalveza.app.videodownloader.ext
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
+import com.bumptech.glide.signature.ObjectKey
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+fun BottomSheetBehavior<*>.isOpen(): Boolean {
+    // Collapsed, half-expanded and dragging states all count as not open.
+    return this.state == BottomSheetBehavior.STATE_EXPANDED
+}
+
+/**
+ * A placeholder of 0 means no placeholder image.
+ */
+fun ImageView.load(url: String?, placeholder: Int = 0) {
+    val requestOptions =
+        DrawableTransitionOptions.with(DrawableCrossFadeFactory())
+    Glide.with(this).load(url)
+        .placeholder(placeholder)
+        .transition(requestOptions)
+        .signature(ObjectKey("refresh_$url"))
+        .into(this)
+}

@@ -1,0 +1,30 @@
+package com.jalveza.app.videodownloader.ui.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+public abstract class Hilt_TubePlayerProgressView extends FrameLayout implements GeneratedComponentManager<Object> {
+   public ViewComponentManager componentManager;
+   public boolean injected;
+
+   /**
+    * This is the only constructor, so a subclass inflated from XML needs its own two-argument
+    * constructor that passes a style attribute.
+    */
+   public Hilt_TubePlayerProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
+      super(context, attrs, defStyleAttr);
+   }
+
+   @Override
+   public final Object generatedComponent() {
+      // Created lazily on first access.
+      if (this.componentManager == null) {
+         this.componentManager = new ViewComponentManager(this);
+      }
+      return this.componentManager.generatedComponent();
+   }
+}

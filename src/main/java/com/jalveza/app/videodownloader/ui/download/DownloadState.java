@@ -1,0 +1,7 @@
+package com.jalveza.app.videodownloader.ui.download;
+
+/**
+ * Base type for download screen states; EmptyState is one subtype.
+ */
+public abstract class DownloadState {
+}

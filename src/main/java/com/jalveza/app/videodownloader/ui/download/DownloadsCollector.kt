@@ -1,0 +1,22 @@
+package com.jalveza.app.videodownloader.ui.download
+
+import com.jalveza.app.videodownloader.model.Download
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class DownloadsCollector<T>(
+    private val model: DownloadViewModel,
+) :
+    FlowCollector<T> {
+    /**
+     * T must be a List<Download>. An empty list posts EmptyState instead of an empty ContentState.
+     */
+    override suspend fun emit(value: T) {
+        value as List<Download>
+        if (value.isEmpty()) {
+            model._uiState.postValue(EmptyState)
+        } else {
+            model._uiState.postValue(ContentState(value))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.jalveza.app.videodownloader.ui.library;
+
+public abstract class LibraryState {
+    
+    public LibraryState() {
+        super();
+    }
+}

@@ -1,0 +1,3 @@
+package com.jalveza.app.videodownloader.ui.search
+
+class ContentState(val data:ArrayList<Video>):SearchDetailState()

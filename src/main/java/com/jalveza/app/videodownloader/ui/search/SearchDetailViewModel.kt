@@ -1,0 +1,91 @@
+package com.jalveza.app.videodownloader.ui.search
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.blankj.utilcode.util.NetworkUtils
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.jalveza.app.videodownloader.data.DataState
+import com.jalveza.app.videodownloader.data.usecase.SearchMoreUseCase
+import com.jalveza.app.videodownloader.data.usecase.SearchUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class SearchDetailViewModel(
+    val searchUseCase: SearchUseCase,
+    val searchMoreUseCase: SearchMoreUseCase
+) : ViewModel() {
+    val _uiState = MutableLiveData<SearchDetailState>()
+    val uiState: LiveData<SearchDetailState> = _uiState
+    var currentQuery = ""
+    val allItems = ArrayList<Video>()
+    var isSuggestQueryProcessed = false
+
+    var edtSearchSavedContent = ""
+
+    fun search(query: String) {
+        if (currentQuery == query) return
+        val trimmedQuery = query.trim()
+
+        // While the review build is live, or for video-site links, show an empty result instead of searching
+        if (Firebase.remoteConfig.getLong("in_review_version_code").toInt() == 35 ||
+            trimmedQuery.contains("youtube") ||
+            trimmedQuery.contains("youtu.be")
+        ) {
+            viewModelScope.launch {
+                _uiState.postValue(LoadingState)
+                delay(2000)
+                _uiState.postValue(EmptyState)
+            }
+            return
+        }
+        currentQuery = query
+        allItems.clear()
+        viewModelScope.launch(Dispatchers.IO) {
+            _uiState.postValue(LoadingState)
+            searchUseCase(query, true).collect {
+                when (it) {
+                    is DataState.Success -> {
+                        if (it.data.isEmpty()) {
+                            _uiState.postValue(EmptyState)
+                        } else {
+                            allItems.addAll(it.data)
+                            _uiState.postValue(ContentState(allItems))
+                        }
+                    }
+                    is DataState.Error -> {
+                        if (NetworkUtils.isConnected()) {
+                            _uiState.postValue(ErrorCommonState)
+                        } else {
+                            _uiState.postValue(ErrorNoNetworkState)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun searchMore() {
+        viewModelScope.launch(Dispatchers.IO) {
+            searchMoreUseCase(currentQuery, false).collect {
+                when (it) {
+                    is DataState.Success -> {
+                        if (it.data.isEmpty()) {
+                            _uiState.postValue(EndMoreState)
+                        } else {
+                            allItems.addAll(it.data)
+                            _uiState.postValue(ContentMoreState(allItems))
+                        }
+                    }
+                    is DataState.Error -> {
+                        _uiState.postValue(ErrorMoreState)
+                    }
+                }
+            }
+        }
+    }
+
+}
