@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # The Android build step that Maven lacks, run in generate-sources (see pom.xml):
-# unzips the classes of every AAR that Maven copied into target/aar into target/classes,
+# unzips the classes of every AAR that Maven copied into target/aar into target/classes (test-only
+# ones from target/aar-test into target/test-classes),
 # compiles their resources and the app's with Debian's aapt2, links them into target/resources.ap_
 # with an R class for the app and for each library, and tells Robolectric where all of it is.
 # Usage: tools/android.sh TARGET_DIR FRAMEWORK_RES_APK
@@ -42,6 +43,16 @@ for aar in "$target"/aar/*.aar; do
   if [ -s "$dir/R.txt" ]; then
     packages+=(--extra-packages "$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
   fi
+done
+
+# AARs that only the tests use (Robolectric's androidx.test): their classes only.
+for aar in "$target"/aar-test/*.aar; do
+  [ -f "$target/aar/$(basename "$aar")" ] && continue
+  dir=$work/aar-test/$(basename "$aar" .aar)
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*.SF' \
+    'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' 'META-INF/versions/*'
 done
 
 # android:lStar (API 31) is used by AndroidX: a one-attribute package "android" at its public id.
