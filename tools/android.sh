@@ -71,8 +71,9 @@ if [ -d "$root/src/main/res" ]; then
   aapt2 compile --dir "$root/src/main/res" -o "$work/res/app.zip"
   links+=(-R "$work/res/app.zip")
 fi
+# It predates <queries> (API 30) too: manifest validation only warns.
 aapt2 link -I "$framework" -I "$work/lstar.apk" --manifest "$root/src/main/AndroidManifest.xml" \
-  --auto-add-overlay "${links[@]}" --java "$target/generated-sources/r" --custom-package "$package" \
+  --auto-add-overlay --warn-manifest-validation "${links[@]}" --java "$target/generated-sources/r" --custom-package "$package" \
   "${packages[@]}" --output-text-symbols "$work/R.txt" -o "$target/resources.ap_"
 
 cat >"$target/test-classes/com/android/tools/test_config.properties" <<EOF

@@ -22,4 +22,12 @@ public final class ActivityMainBinding implements ViewBinding {
   public final View getRoot() {
     return rootView;
   }
+
+  @NonNull
+  public static ActivityMainBinding bind(@NonNull View rootView) {
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+    return new ActivityMainBinding((ConstraintLayout) rootView);
+  }
 }

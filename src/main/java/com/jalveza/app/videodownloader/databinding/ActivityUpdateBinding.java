@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.databinding;
 
+import com.jalveza.videoplayer.videodownloader.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.Button;
 
@@ -27,5 +29,21 @@ public final class ActivityUpdateBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityUpdateBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btn_update;
+      Button btnUpdate = ViewBindings.findChildViewById(rootView, id);
+      if (btnUpdate == null) {
+        break missingId;
+      }
+
+      return new ActivityUpdateBinding((ConstraintLayout) rootView, btnUpdate);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

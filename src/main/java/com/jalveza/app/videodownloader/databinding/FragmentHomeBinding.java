@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.databinding;
 
+import com.jalveza.videoplayer.videodownloader.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -44,5 +46,39 @@ public final class FragmentHomeBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentHomeBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.bottom_nav_parent;
+      LinearLayout bottomNavParent = ViewBindings.findChildViewById(rootView, id);
+      if (bottomNavParent == null) {
+        break missingId;
+      }
+
+      id = R.id.fragment_playing;
+      FragmentContainerView fragmentPlaying = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentPlaying == null) {
+        break missingId;
+      }
+
+      id = R.id.home_bottom_menu;
+      BottomNavigationView homeBottomMenu = ViewBindings.findChildViewById(rootView, id);
+      if (homeBottomMenu == null) {
+        break missingId;
+      }
+
+      id = R.id.nav_fragment;
+      FragmentContainerView navFragment = ViewBindings.findChildViewById(rootView, id);
+      if (navFragment == null) {
+        break missingId;
+      }
+
+      return new FragmentHomeBinding((CoordinatorLayout) rootView, bottomNavParent, fragmentPlaying, homeBottomMenu, navFragment);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

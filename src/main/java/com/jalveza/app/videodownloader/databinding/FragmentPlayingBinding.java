@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.databinding;
 
+import com.jalveza.videoplayer.videodownloader.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -89,5 +91,99 @@ public final class FragmentPlayingBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentPlayingBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.bg_view;
+      View bgView = ViewBindings.findChildViewById(rootView, id);
+      if (bgView == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_close_collapsed;
+      ImageButton btnCloseCollapsed = ViewBindings.findChildViewById(rootView, id);
+      if (btnCloseCollapsed == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_download_expanded;
+      ImageButton btnDownloadExpanded = ViewBindings.findChildViewById(rootView, id);
+      if (btnDownloadExpanded == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_download_expanded_container;
+      FrameLayout btnDownloadExpandedContainer = ViewBindings.findChildViewById(rootView, id);
+      if (btnDownloadExpandedContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.fake_status_bar;
+      FrameLayout fakeStatusBar = ViewBindings.findChildViewById(rootView, id);
+      if (fakeStatusBar == null) {
+        break missingId;
+      }
+
+      id = R.id.fake_status_bar_child;
+      View fakeStatusBarChild = ViewBindings.findChildViewById(rootView, id);
+      if (fakeStatusBarChild == null) {
+        break missingId;
+      }
+
+      id = R.id.fragment_queue;
+      FragmentContainerView fragmentQueue = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentQueue == null) {
+        break missingId;
+      }
+
+      id = R.id.player_progress_collapsed;
+      TubePlayerProgressView playerProgressCollapsed = ViewBindings.findChildViewById(rootView, id);
+      if (playerProgressCollapsed == null) {
+        break missingId;
+      }
+
+      id = R.id.player_view;
+      FrameLayout playerView = ViewBindings.findChildViewById(rootView, id);
+      if (playerView == null) {
+        break missingId;
+      }
+
+      id = R.id.player_view_container;
+      FrameLayout playerViewContainer = ViewBindings.findChildViewById(rootView, id);
+      if (playerViewContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_artist_collapsed;
+      TextView tvArtistCollapsed = ViewBindings.findChildViewById(rootView, id);
+      if (tvArtistCollapsed == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_artist_expanded;
+      TextView tvArtistExpanded = ViewBindings.findChildViewById(rootView, id);
+      if (tvArtistExpanded == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title_collapsed;
+      TextView tvTitleCollapsed = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitleCollapsed == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title_expanded;
+      TextView tvTitleExpanded = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitleExpanded == null) {
+        break missingId;
+      }
+
+      return new FragmentPlayingBinding((MotionLayout) rootView, bgView, btnCloseCollapsed, btnDownloadExpanded, btnDownloadExpandedContainer, fakeStatusBar, fakeStatusBarChild, fragmentQueue, playerProgressCollapsed, playerView, playerViewContainer, tvArtistCollapsed, tvArtistExpanded, tvTitleCollapsed, tvTitleExpanded);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

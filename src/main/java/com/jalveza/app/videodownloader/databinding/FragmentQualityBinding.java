@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.databinding;
 
+import com.jalveza.videoplayer.videodownloader.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -94,5 +96,93 @@ public final class FragmentQualityBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentQualityBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.ad_container;
+      FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
+      if (adContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.btn_ok;
+      Button btnOk = ViewBindings.findChildViewById(rootView, id);
+      if (btnOk == null) {
+        break missingId;
+      }
+
+      id = R.id.choose_audio_layout;
+      LinearLayout chooseAudioLayout = ViewBindings.findChildViewById(rootView, id);
+      if (chooseAudioLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.choose_audio_spinner;
+      AppCompatSpinner chooseAudioSpinner = ViewBindings.findChildViewById(rootView, id);
+      if (chooseAudioSpinner == null) {
+        break missingId;
+      }
+
+      id = R.id.content_container;
+      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (contentContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.img_thumb;
+      ShapeableImageView imgThumb = ViewBindings.findChildViewById(rootView, id);
+      if (imgThumb == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_progress;
+      ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
+      if (loadingProgress == null) {
+        break missingId;
+      }
+
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+
+      id = R.id.tab_servers;
+      TabLayout tabServers = ViewBindings.findChildViewById(rootView, id);
+      if (tabServers == null) {
+        break missingId;
+      }
+
+      id = R.id.tabs_layout;
+      MaterialCardView tabsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (tabsLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_error;
+      TextView tvError = ViewBindings.findChildViewById(rootView, id);
+      if (tvError == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_info;
+      TextView tvInfo = ViewBindings.findChildViewById(rootView, id);
+      if (tvInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.tv_title;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+
+      return new FragmentQualityBinding((ConstraintLayout) rootView, adContainer, btnOk, chooseAudioLayout, chooseAudioSpinner, contentContainer, imgThumb, loadingProgress, recyclerView, tabServers, tabsLayout, tvError, tvInfo, tvTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

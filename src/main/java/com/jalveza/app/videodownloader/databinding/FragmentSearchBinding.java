@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.databinding;
 
+import com.jalveza.videoplayer.videodownloader.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -42,5 +44,33 @@ public final class FragmentSearchBinding implements ViewBinding {
   @NonNull
   public final View getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static FragmentSearchBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.ad_container;
+      MaterialCardView adContainer = ViewBindings.findChildViewById(rootView, id);
+      if (adContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.search_chip_group;
+      ChipGroup searchChipGroup = ViewBindings.findChildViewById(rootView, id);
+      if (searchChipGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.search_hint_container;
+      ConstraintLayout searchHintContainer = ViewBindings.findChildViewById(rootView, id);
+      if (searchHintContainer == null) {
+        break missingId;
+      }
+
+      return new FragmentSearchBinding((ConstraintLayout) rootView, adContainer, searchChipGroup, searchHintContainer);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

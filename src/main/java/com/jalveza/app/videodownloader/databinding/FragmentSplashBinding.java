@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.databinding;
 
+import com.jalveza.videoplayer.videodownloader.R;
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -37,5 +39,27 @@ public final class FragmentSplashBinding implements ViewBinding {
     @NonNull
     public final View getRoot() {
         return this.rootView;
+    }
+
+    @NonNull
+    public static FragmentSplashBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.ic_splash;
+            ShapeableImageView icSplash = ViewBindings.findChildViewById(rootView, id);
+            if (icSplash == null) {
+                break missingId;
+            }
+
+            id = R.id.loading_progress;
+            ProgressBar loadingProgress = ViewBindings.findChildViewById(rootView, id);
+            if (loadingProgress == null) {
+                break missingId;
+            }
+
+            return new FragmentSplashBinding((ConstraintLayout) rootView, icSplash, loadingProgress);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

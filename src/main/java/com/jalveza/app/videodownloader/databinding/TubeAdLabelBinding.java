@@ -26,7 +26,7 @@ public final class TubeAdLabelBinding implements ViewBinding {
     @NonNull
     public static TubeAdLabelBinding bind(@NonNull View view) {
         // The ad_label TextView must be present, but it is only checked, not kept as a field.
-        if (((TextView) ViewBindings.findChildViewById(R.id.ad_label, view)) != null) {
+        if (((TextView) ViewBindings.findChildViewById(view, R.id.ad_label)) != null) {
             // The root FrameLayout fills both fields, so adLabelContainer and rootView always
             // refer to the same view.
             return new TubeAdLabelBinding((FrameLayout) view, (FrameLayout) view);

@@ -36,16 +36,16 @@ public final class TubeErrorBinding implements ViewBinding {
         // i always holds the ID being looked up, so a failure names the first missing child;
         // checks run in a fixed order.
         int i = R.id.error_container;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(R.id.error_container, inflate);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.error_container);
         if (linearLayout != null) {
             i = R.id.img_error;
-            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(R.id.img_error, inflate);
+            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.img_error);
             if (imageButton != null) {
                 i = R.id.tv_message;
-                TextView textView = (TextView) ViewBindings.findChildViewById(R.id.tv_message, inflate);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_message);
                 if (textView != null) {
                     i = R.id.tv_title;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(R.id.tv_title, inflate);
+                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_title);
                     if (textView2 != null) {
                         return new TubeErrorBinding((RelativeLayout) inflate, linearLayout, imageButton, textView, textView2);
                     }

@@ -38,25 +38,25 @@ public final class ViewSearchAdBinding implements ViewBinding {
         // Icon, body, call-to-action and headline are required but only checked for presence; only
         // the media view is kept.
         int i = R.id.ad_app_icon;
-        if (((ImageView) ViewBindings.findChildViewById(R.id.ad_app_icon, inflate)) != null) {
+        if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.ad_app_icon)) != null) {
             i = R.id.ad_body;
-            if (((TextView) ViewBindings.findChildViewById(R.id.ad_body, inflate)) != null) {
+            if (((TextView) ViewBindings.findChildViewById(inflate, R.id.ad_body)) != null) {
                 i = R.id.ad_call_to_action;
-                if (((Button) ViewBindings.findChildViewById(R.id.ad_call_to_action, inflate)) != null) {
+                if (((Button) ViewBindings.findChildViewById(inflate, R.id.ad_call_to_action)) != null) {
                     i = R.id.ad_headline;
-                    if (((TextView) ViewBindings.findChildViewById(R.id.ad_headline, inflate)) != null) {
+                    if (((TextView) ViewBindings.findChildViewById(inflate, R.id.ad_headline)) != null) {
                         i = R.id.ad_media;
-                        MediaView mediaView = (MediaView) ViewBindings.findChildViewById(R.id.ad_media, inflate);
+                        MediaView mediaView = (MediaView) ViewBindings.findChildViewById(inflate, R.id.ad_media);
                         if (mediaView != null) {
                             i = R.id.label_ad;
                             // label_ad is a nested layout, so bind checks its own ad_label child
                             // and throws its own exception if that child is missing.
-                            View findChildViewById = ViewBindings.findChildViewById(R.id.label_ad, inflate);
+                            View findChildViewById = ViewBindings.findChildViewById(inflate, R.id.label_ad);
                             if (findChildViewById != null) {
                                 TubeAdLabelBinding.bind(findChildViewById);
                                 // top_container is checked last, and i is set only after this
                                 // lookup fails, so the error still names it.
-                                if (((LinearLayout) ViewBindings.findChildViewById(R.id.top_container, inflate)) != null) {
+                                if (((LinearLayout) ViewBindings.findChildViewById(inflate, R.id.top_container)) != null) {
                                     // The root is cast to NativeAdView, so the layout's root must
                                     // be one, or a ClassCastException follows.
                                     return new ViewSearchAdBinding((NativeAdView) inflate, mediaView);

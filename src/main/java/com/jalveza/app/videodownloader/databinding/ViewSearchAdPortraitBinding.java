@@ -38,22 +38,22 @@ public final class ViewSearchAdPortraitBinding implements ViewBinding {
         // Each required child is checked in order, and i tracks the current ID, so the exception
         // names the first missing one.
         int i = R.id.ad_app_icon;
-        if (((ImageView) ViewBindings.findChildViewById(R.id.ad_app_icon, inflate)) != null) {
+        if (((ImageView) ViewBindings.findChildViewById(inflate, R.id.ad_app_icon)) != null) {
             i = R.id.ad_body;
-            if (((TextView) ViewBindings.findChildViewById(R.id.ad_body, inflate)) != null) {
+            if (((TextView) ViewBindings.findChildViewById(inflate, R.id.ad_body)) != null) {
                 i = R.id.ad_call_to_action;
-                if (((Button) ViewBindings.findChildViewById(R.id.ad_call_to_action, inflate)) != null) {
+                if (((Button) ViewBindings.findChildViewById(inflate, R.id.ad_call_to_action)) != null) {
                     i = R.id.ad_headline;
-                    if (((TextView) ViewBindings.findChildViewById(R.id.ad_headline, inflate)) != null) {
+                    if (((TextView) ViewBindings.findChildViewById(inflate, R.id.ad_headline)) != null) {
                         i = R.id.ad_media;
-                        if (((MediaView) ViewBindings.findChildViewById(R.id.ad_media, inflate)) != null) {
+                        if (((MediaView) ViewBindings.findChildViewById(inflate, R.id.ad_media)) != null) {
                             i = R.id.ad_media_container;
                             // This binding keeps the media container; the MediaView itself is only
                             // checked for presence.
-                            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(R.id.ad_media_container, inflate);
+                            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.ad_media_container);
                             if (constraintLayout != null) {
                                 i = R.id.label_ad;
-                                View findChildViewById = ViewBindings.findChildViewById(R.id.label_ad, inflate);
+                                View findChildViewById = ViewBindings.findChildViewById(inflate, R.id.label_ad);
                                 if (findChildViewById != null) {
                                     // The returned binding is discarded; the call only checks the
                                     // label's ad_label child and throws from bind if it is
