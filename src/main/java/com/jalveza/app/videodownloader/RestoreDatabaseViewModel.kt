@@ -82,9 +82,9 @@ class RestoreDatabaseViewModel @Inject constructor(
             }
 
             CacheDiskUtils.getInstance().put(
-                -1,
+                "cached_$restorePackage",
                 true,
-                "cached_$restorePackage"
+                -1
             )
         }
     }

@@ -10,5 +10,5 @@ data class Folder(
     val counter: Int,
     val thumb: String?
 ) : ListItem, Serializable {
-    override fun getItemType(): Int = 5
+    override val itemType: Int get() = 5
 }

@@ -9,5 +9,5 @@ data class InHouseAdItem(
     /**
      * The list item type is 2, kept distinct from DownloadAndVideo's 0 and Folder's 5.
      */
-    override fun getItemType(): Int = 2
+    override val itemType: Int get() = 2
 }

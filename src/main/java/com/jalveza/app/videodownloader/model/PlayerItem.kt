@@ -6,7 +6,7 @@ data class PlayerItem(val videoAndLink: VideoAndLink, val quality: String, val t
         val EMPTY = PlayerItem(VideoAndLink.EMPTY, "144p", -1)
     }
 
-    override fun getItemType(): Int = 0
+    override val itemType: Int get() = 0
     /**
      * For example, "abc", type 1 and "720p" give "abc_1_720p".
      */

@@ -1,6 +1,7 @@
 package com.jalveza.app.videodownloader.data.database;
 
 import android.database.Cursor;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.collection.ArrayMap;
@@ -13,6 +14,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.jalveza.app.videodownloader.model.Download;
 import com.jalveza.app.videodownloader.model.DownloadAndVideo;
@@ -42,9 +44,11 @@ public final class DownloadDao_Impl implements DownloadDao {
 
   public final SharedSQLiteStatement __preparedStmtOfUpdateFileUriByDownloadId;
 
+  public final SharedSQLiteStatement __preparedStmtOfUpdateRunningToFailed;
+
   public final SharedSQLiteStatement __preparedStmtOfDeleteByUri;
 
-  public final Download.Converter __converter = new Download.Converter();
+  public final Download.Converter __converter = Download.Converter.INSTANCE;
 
   // Each adapter and statement is built once here and tied to this database. A shared statement
   // reuses one compiled statement across calls.
@@ -57,8 +61,7 @@ public final class DownloadDao_Impl implements DownloadDao {
     this.__preparedStmtOfUpdateUri = new DownloadDao_Impl$5(__db);
     this.__preparedStmtOfUpdateStatusByDownloadId = new DownloadDao_Impl$6(__db);
     this.__preparedStmtOfUpdateFileUriByDownloadId = new DownloadDao_Impl$7(__db);
-    // the statement that marks running downloads as failed is built but never kept
-    new DownloadDao_Impl$8(__db);
+    this.__preparedStmtOfUpdateRunningToFailed = new DownloadDao_Impl$8(__db);
     this.__preparedStmtOfDeleteByUri = new DownloadDao_Impl$9(__db);
   }
 
@@ -81,6 +84,162 @@ public final class DownloadDao_Impl implements DownloadDao {
     final String _sql = "SELECT * FROM downloads ORDER BY created_at DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return CoroutinesRoom.createFlow(__db, true, new String[] {"videos","downloads"}, new DownloadDao_Impl$10(this, _statement));
+  }
+
+  @Override
+  public void add(final Download download) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfDownload_1.insert(download);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final List<Download> downloads) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfDownload.insert(downloads);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void delete(final Download download) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfDownload.handle(download);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void updateById(final String id, final String path, final long max, final long progress,
+      final int status, final long updateTime) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateById.acquire();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, max);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, progress);
+    _argIndex = 3;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex = 4;
+    _stmt.bindLong(_argIndex, updateTime);
+    _argIndex = 5;
+    _stmt.bindString(_argIndex, id);
+    _argIndex = 6;
+    _stmt.bindString(_argIndex, path);
+    __executeUpdate(__preparedStmtOfUpdateById, _stmt);
+  }
+
+  @Override
+  public void updateUri(final String id, final String path, final Uri file, final int status,
+      final long updateTime) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUri.acquire();
+    int _argIndex = 1;
+    _stmt.bindString(_argIndex, file.toString());
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex = 3;
+    _stmt.bindLong(_argIndex, updateTime);
+    _argIndex = 4;
+    _stmt.bindString(_argIndex, id);
+    _argIndex = 5;
+    _stmt.bindString(_argIndex, path);
+    __executeUpdate(__preparedStmtOfUpdateUri, _stmt);
+  }
+
+  @Override
+  public void updateStatusByDownloadId(final long downloadId, final int status,
+      final long updateTime) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateStatusByDownloadId.acquire();
+    int _argIndex = 1;
+    _stmt.bindLong(_argIndex, status);
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, updateTime);
+    _argIndex = 3;
+    _stmt.bindLong(_argIndex, downloadId);
+    __executeUpdate(__preparedStmtOfUpdateStatusByDownloadId, _stmt);
+  }
+
+  @Override
+  public void updateFileUriByDownloadId(final long downloadId, final Uri file,
+      final long updateTime) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFileUriByDownloadId.acquire();
+    int _argIndex = 1;
+    _stmt.bindString(_argIndex, file.toString());
+    _argIndex = 2;
+    _stmt.bindLong(_argIndex, updateTime);
+    _argIndex = 3;
+    _stmt.bindLong(_argIndex, downloadId);
+    __executeUpdate(__preparedStmtOfUpdateFileUriByDownloadId, _stmt);
+  }
+
+  @Override
+  public void updateRunningToFailed() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRunningToFailed.acquire();
+    __executeUpdate(__preparedStmtOfUpdateRunningToFailed, _stmt);
+  }
+
+  @Override
+  public void deleteByUri(final String uri) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByUri.acquire();
+    int _argIndex = 1;
+    _stmt.bindString(_argIndex, uri);
+    __executeUpdate(__preparedStmtOfDeleteByUri, _stmt);
+  }
+
+  // Runs an acquired shared statement in a transaction and hands it back for reuse.
+  private void __executeUpdate(final SharedSQLiteStatement _shared,
+      final SupportSQLiteStatement _stmt) {
+    try {
+      __db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
+      } finally {
+        __db.endTransaction();
+      }
+    } finally {
+      _shared.release(_stmt);
+    }
+  }
+
+  @Override
+  public Download loadCompleteByVideoId(final String videoId) {
+    final String _sql = "SELECT * FROM downloads WHERE video_id = ? AND status = 3 LIMIT 1";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, videoId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      return _cursor.moveToFirst() ? new Download(_cursor) : null;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public Cursor showDownloads() {
+    final String _sql = "SELECT * FROM downloads ORDER BY created_at DESC";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.query(_statement);
   }
 
   // Replaces each key's null value in the map with the Video whose video_id matches. Keys with no

@@ -1,6 +1,13 @@
 package com.jalveza.app.videodownloader.data.database;
 
+import android.database.Cursor;
+
 import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+
+import com.jalveza.app.videodownloader.model.Video;
+
+import java.util.List;
 
 @SuppressWarnings("unchecked")
 public final class VideoDao_Impl implements VideoDao {
@@ -15,5 +22,36 @@ public final class VideoDao_Impl implements VideoDao {
     this.__db = __db;
     this.__insertionAdapterOfVideo = new VideoDao_Impl$1(__db);
     new VideoDao_Impl$2(__db);
+  }
+
+  @Override
+  public void add(final Video video) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfVideo.insert(video);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void insert(final List<Video> videos) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfVideo.insert(videos);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public Cursor showVideos() {
+    final String _sql = "SELECT * FROM videos";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.query(_statement);
   }
 }

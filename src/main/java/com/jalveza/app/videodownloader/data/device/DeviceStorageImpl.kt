@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.data.device
 
+import android.content.ContentUris
 import android.content.ContentValues
 import android.content.Context
 import android.media.MediaScannerConnection
@@ -7,6 +8,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import com.blankj.utilcode.util.UriUtils
 import com.jalveza.app.videodownloader.ext.optimizeTitleForDownload
+import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.util.SdkUtils
 import okio.buffer
 import okio.sink
@@ -127,5 +129,41 @@ class DeviceStorageImpl(private val appContext: Context) : DeviceStorage {
         // Returns the content uri string, not a file path.
         return uri.toString()
 
+    }
+
+    /**
+     * The device's videos that match the selection, newest first, each with its folder (album) as
+     * artist and its content uri as url and thumb.
+     */
+    override fun loadAllVideo(whereQuery: String?, whereArgs: Array<String>?): ArrayList<Video> {
+        val contentUri = SdkUtils.getDeviceVideoContentUri()
+        val projection = arrayOf(
+            MediaStore.Video.Media._ID,
+            MediaStore.Video.Media.TITLE,
+            MediaStore.Video.Media.ALBUM,
+            MediaStore.Video.Media.DURATION
+        )
+        val videos = ArrayList<Video>()
+        appContext.contentResolver.query(
+            contentUri, projection, whereQuery, whereArgs,
+            MediaStore.Video.Media.DATE_ADDED + " DESC"
+        )?.use { cursor ->
+            while (cursor.moveToNext()) {
+                val id = cursor.getLong(0)
+                val uri = ContentUris.withAppendedId(contentUri, id).toString()
+                videos.add(
+                    Video(
+                        id = id.toString(),
+                        title = cursor.getString(1) ?: "",
+                        artist = cursor.getString(2) ?: "",
+                        artist_url = "",
+                        thumb = uri,
+                        url = uri,
+                        duration = cursor.getLong(3)
+                    )
+                )
+            }
+        }
+        return videos
     }
 }

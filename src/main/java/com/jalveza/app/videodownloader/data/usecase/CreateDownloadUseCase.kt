@@ -1,8 +1,8 @@
 package com.jalveza.app.videodownloader.data.usecase
 
+import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.data.repository.DownloadRepo
 
-/**
- * Only holds its DownloadRepo; declares no members of its own.
- */
-class CreateDownloadUseCase(private val downloadRepo: DownloadRepo)
+class CreateDownloadUseCase(private val downloadRepo: DownloadRepo) {
+    suspend fun addDownload(download: Download) = downloadRepo.addDownload(download)
+}

@@ -1,8 +1,8 @@
 package com.jalveza.app.videodownloader.data.usecase
 
+import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.data.repository.VideoRepo
 
-/**
- * Only holds its VideoRepo; declares no members of its own.
- */
-class CreateVideoUseCase(private val videoRepo: VideoRepo)
+class CreateVideoUseCase(private val videoRepo: VideoRepo) {
+    suspend fun addVideo(video: Video) = videoRepo.addVideo(video)
+}

@@ -2,7 +2,6 @@ package com.jalveza.app.videodownloader.data.usecase
 
 import com.jalveza.app.videodownloader.data.repository.DownloadRepo
 
-/**
- * Only holds its DownloadRepo; declares no members of its own.
- */
-class DeleteDownloadByUriUseCase(private val downloadRepo: DownloadRepo)
+class DeleteDownloadByUriUseCase(private val downloadRepo: DownloadRepo) {
+    suspend fun invoke(fileUri: String) = downloadRepo.deleteDownloadByUri(fileUri)
+}

@@ -1,8 +1,8 @@
 package com.jalveza.app.videodownloader.data.usecase
 
+import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.data.repository.DownloadRepo
 
-/**
- * Only holds its DownloadRepo; declares no members of its own.
- */
-class DeleteDownloadUseCase(private val downloadRepo: DownloadRepo)
+class DeleteDownloadUseCase(private val downloadRepo: DownloadRepo) {
+    suspend operator fun invoke(download: Download) = downloadRepo.deleteDownload(download)
+}

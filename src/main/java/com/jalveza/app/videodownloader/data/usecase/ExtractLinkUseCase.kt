@@ -1,8 +1,8 @@
 package com.jalveza.app.videodownloader.data.usecase
 
+import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.data.repository.VideoRepo
 
-/**
- * Only holds its VideoRepo; declares no members of its own.
- */
-class ExtractLinkUseCase(private val videoRepo: VideoRepo)
+class ExtractLinkUseCase(val videoRepo: VideoRepo) {
+    fun extractLink(video: Video) = videoRepo.extractLink(video)
+}

@@ -7,9 +7,9 @@ import com.jalveza.app.videodownloader.model.Video
 class GetAllDeviceVideoUseCase(private val deviceStorage: DeviceStorage) {
 
     /**
-     * Not an operator, so call invoke(...) explicitly; both arguments pass through unchanged.
+     * Both arguments pass through unchanged.
      */
-    fun invoke(
+    operator fun invoke(
         whereQuery: String?,
         whereArgs: Array<String>?
     ): ArrayList<Video> {

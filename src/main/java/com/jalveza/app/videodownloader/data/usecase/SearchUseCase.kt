@@ -2,7 +2,6 @@ package com.jalveza.app.videodownloader.data.usecase
 
 import com.jalveza.app.videodownloader.data.repository.VideoRepo
 
-/**
- * Only holds its VideoRepo; declares no members of its own.
- */
-class SearchUseCase(private val videoRepo: VideoRepo)
+class SearchUseCase(private val videoRepo: VideoRepo) {
+    operator fun invoke(query: String, firstPage: Boolean) = videoRepo.searchVideos(query, firstPage)
+}

@@ -171,16 +171,16 @@ class QualityViewModel(
             createVideoUseCase.addVideo(video)
             //add download
             val download = Download(
-                videoId = video.id,
+                id = video.id,
                 quality = quality,
                 status = 1,
                 max = 0L,
                 progress = 0L,
                 seen = false,
-                fileUri = null,
-                downloadId = downloadId,
-                createdAt = System.currentTimeMillis(),
-                updatedAt = System.currentTimeMillis()
+                file_uri = null,
+                download_id = downloadId,
+                created_at = System.currentTimeMillis(),
+                updated_at = System.currentTimeMillis()
             )
             createDownloadUseCase.addDownload(download)
         }

@@ -1,7 +1,0 @@
-package com.jalveza.app.videodownloader.extractor;
-
-/**
- * Declares no members, so implementing it requires no methods.
- */
-public interface TubeExtractor {
-}
