@@ -3,6 +3,7 @@ package com.jalveza.app.videodownloader.extractor
 import android.content.Context
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.CacheDiskUtils
+import com.jalveza.app.videodownloader.extractor.utils.DownloaderImpl
 import com.jalveza.app.videodownloader.model.Link
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.model.VideoAndLink
@@ -28,6 +29,10 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
 
     private var currentQuery = ""
     private var nextPage: Page? = null
+
+    override fun init() {
+        NewPipe.init(DownloaderImpl.getInstance())
+    }
 
     override fun extractLink(videoId: String, url: String): VideoAndLink? {
         val cached = CacheDiskStaticUtils.getSerializable(videoId) as? VideoAndLink
@@ -60,7 +65,7 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
                     // Only the returned value carries the re-picked audio; the disk cache keeps
                     // the copy made at extraction time.
                     val newLink = link.copy(selectedAudio = bestM4aAudio, audioWebmFor4K = bestWebmAudio)
-                    copy(link = newLink)
+                    VideoAndLink(video, newLink)
                 }
             }
         }
@@ -83,9 +88,9 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
         val video = Video(
             id = videoId,
             title = info.name,
-            creator = info.uploaderName,
-            creatorUrl = info.uploaderUrl,
-            thumbnailUrl = info.thumbnails.maxByOrNull { it.width }?.url.orEmpty(),
+            artist = info.uploaderName,
+            artist_url = info.uploaderUrl,
+            thumb = info.thumbnails.maxByOrNull { it.width }?.url.orEmpty(),
             url = url,
             duration = info.duration * 1000
         )
@@ -187,28 +192,28 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
 
                 // The `!!` cannot fail, because the check above requires one of these two audio
                 // choices to be non-null. Untagged M4A audio takes precedence over the language
-                // pick. The 144p MP4 stream feeds `video2Webm`.
+                // pick. The 144p MP4 stream feeds `link_144p_na_default`.
                 val link = Link(
                     id = videoId,
                     selectedAudio = firstM4aNoneAudio ?: selectedAudioM4a!!,
                     audios = info.audioStreams,
                     audioWebmFor4K = firstWebMANoneAudio ?: selectedAudioWebMA,
 
-                    video0M4a = firstVideo0M4a,
-                    video1M4a = firstVideo1M4a,
-                    video2M4a = firstVideo2M4a,
-                    video3M4 = firstVideo3M4,
-                    video4M4 = firstVideo4M4,
-                    video5M4 = firstVideo5M4,
+                    link_144p_wa = firstVideo0M4a,
+                    link_240p_wa = firstVideo1M4a,
+                    link_360p_wa = firstVideo2M4a,
+                    link_480p_wa = firstVideo3M4,
+                    link_720p_wa = firstVideo4M4,
+                    link_1080p_wa = firstVideo5M4,
 
-                    video2Webm = firstVideo3M4a?.content,
-                    video3Webm = firstVideo3Webm?.content,
-                    video4Webm = firstVideo4Webm?.content,
-                    video5Webm = firstVideo5Webm?.content,
-                    video6Webm = firstVideo6Webm?.content,
-                    video7Webm = firstVideo7Webm?.content,
-                    video8Webm = firstVideo8Webm?.content,
-                    video9Webm = firstVideo9Webm?.content
+                    link_144p_na_default = firstVideo3M4a!!.content,
+                    link_240p_na = firstVideo3Webm?.content,
+                    link_360p_na = firstVideo4Webm?.content,
+                    link_480p_na = firstVideo5Webm?.content,
+                    link_720p_na = firstVideo6Webm?.content,
+                    link_1080p_na = firstVideo7Webm?.content,
+                    link_1440p_na = firstVideo8Webm?.content,
+                    link_2160p_na = firstVideo9Webm?.content
                 )
                 VideoAndLink(video, link)
             } else {
