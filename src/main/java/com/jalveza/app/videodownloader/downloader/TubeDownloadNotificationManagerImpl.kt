@@ -76,6 +76,25 @@ class TubeDownloadNotificationManagerImpl(
             .build()
     }
 
+    /**
+     * The download's progress, under the same id as its success or failure, which replaces it.
+     */
+    override fun notifyDownloading(video: Video, quality: String, max: Int, progress: Int, indeterminate: Boolean) {
+        val builder = NotificationCompat
+            .Builder(appContext, DOWNLOAD_CHANNEL_ID)
+            .setContentTitle("${video.title} | $quality")
+            .setSmallIcon(android.R.drawable.stat_sys_download)
+            .setOngoing(true)
+            .setOnlyAlertOnce(true)
+            .setProgress(max, progress, indeterminate)
+            .setContentText(StringUtils.getString(R.string.exo_download_downloading))
+            .setContentIntent(getPendingIntent())
+            .setGroup(NOTIFICATION_GROUP_KEY)
+            .setGroupSummary(false)
+
+        notifyManager.notify("${video.id}_${quality}".hashCode(), builder.build())
+    }
+
     override fun notifyFailed(video: Video, quality: String) {
         val builder = NotificationCompat
             .Builder(appContext, DOWNLOAD_CHANNEL_ID)

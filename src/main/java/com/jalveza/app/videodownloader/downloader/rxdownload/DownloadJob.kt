@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.jalveza.app.videodownloader.data.database.DownloadDao
 import com.jalveza.app.videodownloader.data.device.DeviceStorage
 import com.jalveza.app.videodownloader.downloader.TubeDownloadNotificationManager
+import com.jalveza.app.videodownloader.ext.removeSpecialChars
 import com.jalveza.app.videodownloader.firebase.AppCrashlytics
 import com.jalveza.app.videodownloader.model.VideoAndLink
 import com.jalveza.videoplayer.videodownloader.R
@@ -23,6 +24,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import zlc.season.rxdownload4.delete
 import zlc.season.rxdownload4.download
 import zlc.season.rxdownload4.file
 import zlc.season.rxdownload4.task.Task
@@ -30,7 +32,7 @@ import zlc.season.rxdownload4.task.Task
 class DownloadJob(
     private val appContext: Context,
     private val videoAndLink: VideoAndLink,
-    private val quality: String,
+    val quality: String,
     private val downloadDao: DownloadDao,
     private val deviceStorage: DeviceStorage,
     private val tubeDownloadNotificationManager: TubeDownloadNotificationManager
@@ -38,7 +40,7 @@ class DownloadJob(
 
     private val jobScope = CoroutineScope(Dispatchers.Default)
 
-    private val videoId by lazy { videoAndLink.video.id }
+    val videoId by lazy { videoAndLink.video.id }
 
     private val video by lazy { videoAndLink.video }
 
@@ -333,4 +335,42 @@ class DownloadJob(
             downloadDao.updateUri(videoId, quality, Uri.parse(downloadPath))
         }
     }
+}
+
+/**
+ * Rebuilds the task from the quality's audio link and the same derived name, so delete() targets
+ * that task's saved file.
+ */
+fun clearAudio(it: VideoAndLink, quality: String) {
+    val uniqueName = audioUniqueName(it, quality)
+    Task(url = it.link.getNoAudioAudioLinkFromQuality(quality), taskName = uniqueName, saveName = uniqueName).delete()
+}
+
+/**
+ * Video counterpart of clearAudio, using the video link for the quality.
+ */
+fun clearVideo(it: VideoAndLink, quality: String) {
+    val uniqueName = videoUniqueName(it, quality)
+    Task(url = it.link.getNoAudioVideoLinkFromQuality(quality), taskName = uniqueName, saveName = uniqueName).delete()
+}
+
+fun videoUniqueName(
+    it: VideoAndLink,
+    quality: String
+): String {
+    // Title hash and link hash joined by "_"; hashes may be negative, so hashes -12 and 345 give
+    // "-12_345".
+    val videoUniqueName =
+        it.video.title.removeSpecialChars().hashCode()
+            .toString() + "_" + it.link.getNoAudioVideoLinkFromQuality(quality).hashCode()
+    return videoUniqueName
+}
+
+fun audioUniqueName(
+    it: VideoAndLink,
+    quality: String
+): String {
+    return it.video.title.removeSpecialChars().hashCode().toString() +
+            "_" +
+            it.link.getNoAudioAudioLinkFromQuality(quality).hashCode()
 }

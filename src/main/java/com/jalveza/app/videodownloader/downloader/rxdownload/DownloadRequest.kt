@@ -17,7 +17,7 @@ object DownloadRequest : Request {
     @JvmField
     val api: RequestImpl.Api = Retrofit.Builder()
         .baseUrl("http://www.example.com")
-        .client(okHttpClient)
+        .client(DownloadRetrofitKt.okHttpClient)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -2,6 +2,7 @@ package com.jalveza.app.videodownloader.downloader.rxdownload
 
 import android.app.Service
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
@@ -19,7 +20,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class DownloadService : Service() {
+class DownloadService : Hilt_DownloadService() {
     private var isDestroyCalled: Boolean = false
     private var binder: LocalBinder? = null
     /**
@@ -40,7 +41,12 @@ class DownloadService : Service() {
 
         try {
             // Promotes to foreground before any binder is handed out.
-            ServiceCompat.startForeground(this, tubeDownloadNotificationManagerImpl.makeForegroundDownloadServiceNotification())
+            ServiceCompat.startForeground(
+                this,
+                FOREGROUND_NOTIFICATION_ID,
+                tubeDownloadNotificationManagerImpl.makeForegroundDownloadServiceNotification(),
+                ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
+            )
             if (binder == null && !isDestroyCalled) {
                 binder = LocalBinder()
             }
@@ -58,6 +64,8 @@ class DownloadService : Service() {
         super.onCreate()
 
         serviceScope.launch {
+            // Nothing runs before this, so a download still marked running was cut off.
+            tubeDownloadManager.init()
             // Runs for every emission, so rows still pending are passed to download() again each
             // time the query re-emits.
             downloadDao.flowPendingOrSuccessOrFailedDownloadByRxDownload().collect { it ->
@@ -115,7 +123,14 @@ class DownloadService : Service() {
         }
     }
 
-    inner class LocalBinder : Binder()
+    inner class LocalBinder : Binder() {
+        val service: DownloadService
+            get() = this@DownloadService
+    }
+
+    companion object {
+        private const val FOREGROUND_NOTIFICATION_ID = 1001
+    }
 
 
 }

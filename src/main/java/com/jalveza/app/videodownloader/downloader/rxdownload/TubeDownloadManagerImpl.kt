@@ -52,7 +52,7 @@ class TubeDownloadManagerImpl(
                     val videoLink = state.data
                     val job = DownloadJob(
                         appContext = appContext,
-                        video = videoLink,
+                        videoAndLink = videoLink,
                         quality = quality,
                         downloadDao = downloadDao,
                         deviceStorage = deviceStorage,
@@ -97,7 +97,7 @@ class TubeDownloadManagerImpl(
     }
 
     override fun init() {
-        // no-op
+        downloadDao.updateRunningToFailed()
     }
 
     override fun joinForeground() {}
@@ -122,10 +122,22 @@ class TubeDownloadManagerImpl(
         val found = jobExists(videoId)
         if (found) {
             // Here the stop is awaited directly, unlike stopAll, which only launches it.
-            downloadJobs.find { it.videoId == videoId }?.stop(id = videoId)
+            downloadJobs.find { it.videoId == videoId }?.stop(videoId = videoId)
             downloadJobs.remove(downloadJobs.find { it.videoId == videoId })
         }
     }
+
+    override suspend fun stop(videoId: String, quality: String) {
+        if (downloadJobs.find { it.videoId == videoId }?.quality == quality) stop(videoId)
+    }
+
+    override fun removeJob(videoId: String) {
+        synchronized(downloadJobs) {
+            downloadJobs.removeAll { it.videoId == videoId }
+        }
+    }
+
+    override suspend fun onDestroy() = destroy()
 
     override suspend fun destroy() {
         if (!isDestroyCalled) {

@@ -12,11 +12,14 @@ fun BroadcastReceiver.goAsync(
     dispatcher: CoroutineDispatcher,
     block: suspend () -> Unit
 ) {
-    // This keeps the broadcast alive after onReceive returns. finish() runs only after block
-    // completes.
+    // This keeps the broadcast alive after onReceive returns. finish() runs once block ends,
+    // even when it throws.
     val pendingResult = goAsync()
     GlobalScope.launch(dispatcher) {
-        block()
-        pendingResult.finish()
+        try {
+            block()
+        } finally {
+            pendingResult.finish()
+        }
     }
 }

@@ -1,7 +1,0 @@
-package com.jalveza.app.videodownloader.downloader;
-
-/**
- * Declares no members; implementing it adds no methods.
- */
-public interface TubeDownloadNotificationManager {
-}
