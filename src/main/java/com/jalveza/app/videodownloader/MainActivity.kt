@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.viewModels
 import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.navigation.findNavController
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.blankj.utilcode.util.BarUtils
 import com.google.android.ump.ConsentDebugSettings
@@ -23,6 +24,7 @@ import com.jalveza.app.videodownloader.ad.unit.InterstitialAdProvider
 import com.jalveza.app.videodownloader.databinding.ActivityMainBinding
 import com.jalveza.app.videodownloader.downloader.system.SystemDownloadManagerViewModel
 import com.jalveza.app.videodownloader.ext.transparentStatusAndNavigation
+import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.player.TubePlayer
 import com.jalveza.app.videodownloader.util.AppConfig
 import com.jalveza.videoplayer.videodownloader.R
@@ -217,8 +219,14 @@ class MainActivity : Hilt_MainActivity() {
         if ((adManager as AdManagerImpl).isSdkInit) {
             (adStateManager as AdStateManagerImpl).registerObserveAdState()
         }
-        BarUtils.setNavBarLightMode(this)
-        BarUtils.setStatusBarLightMode(this)
+        BarUtils.setNavBarLightMode(this, true)
+        BarUtils.setStatusBarLightMode(this, true)
+    }
+
+    /** Opens the quality sheet to download [video]. */
+    fun createTask(video: Video) {
+        findNavController(R.id.nav_host_fragment)
+            .navigate(ActivityNavDirections.actionGlobalToQuality(video, "download", null))
     }
 
     fun tryShowInterstitialAd(nextAction: () -> Unit) {

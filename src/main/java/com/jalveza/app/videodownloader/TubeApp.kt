@@ -54,13 +54,13 @@ class TubeApp : Application() {
         }
 
         LogUtils.getConfig().apply {
-            isLogSwitch = false
-            isLogBorderSwitch = false
-            isLogHeadSwitch = false
+            setLogSwitch(false)
+            setBorderSwitch(false)
+            setLogHeadSwitch(false)
         }
 
         @Suppress("DEPRECATION")
-        LoadMoreModuleConfig.setDefLoadMoreView(TubeLoadMoreView())
+        LoadMoreModuleConfig.defLoadMoreView = TubeLoadMoreView()
 
         // Keeps the download service bound while pending or running downloads exist, and unbinds
         // it once none remain.

@@ -28,7 +28,7 @@ class AdManagerImpl(
     val bannerAdProvider: BannerAdProvider,
     val inHouseAd: InHouseAd,
 ) : AdManager {
-    var isSdkInit: Boolean = false
+    override var isSdkInit: Boolean = false
     var isSdkInitializing: Boolean = false
     val scope = CoroutineScope(Dispatchers.Default)
 

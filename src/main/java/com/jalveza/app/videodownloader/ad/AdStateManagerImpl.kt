@@ -31,9 +31,9 @@ internal class AdStateManagerImpl constructor(
     private val returnAppAd: OpenAppAdProvider,
     private val bannerAdProvider: BannerAdProvider,
 ) : AdStateManager {
-    private val activityLifecycleListener = ActivityLifecycleListener()
-    private val networkChangeReceiver = NetworkConnectivityBroadcastReceiver()
-    private val adHandler: Handler = Handler(Looper.getMainLooper())
+    val activityLifecycleListener = ActivityLifecycleListener()
+    val networkChangeReceiver = NetworkConnectivityBroadcastReceiver()
+    val adHandler: Handler = Handler(Looper.getMainLooper())
 
     /**
      * Init blocks and property initializers run in declaration order, so the observer properties

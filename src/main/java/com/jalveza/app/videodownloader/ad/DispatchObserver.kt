@@ -134,9 +134,7 @@ class DispatchObserver(private val target: Any?, private val classId: Int) : Obs
                         tvMessage.setText(R.string.common_error_message)
                         imgError.setImageResource(R.drawable.ic_error_common)
                         root.setOnClickListener {
-                            // This retry sends LoadContinuationIntent, while the empty and
-                            // no-network views send LoadContentIntent.
-                            viewModel.onIntent(SearchDetailIntent.LoadContinuationIntent)
+                            viewModel.onIntent(SearchDetailIntent.LoadContentIntent)
                         }
                         searchAdapter.setNewInstance(null)
                         searchAdapter.setEmptyView(root)
@@ -153,8 +151,7 @@ class DispatchObserver(private val target: Any?, private val classId: Int) : Obs
                         // The status is only changed when a footer exists. notifyItemChanged
                         // redraws the footer at loadMoreViewPosition.
                         if (hasLoadMoreView()) {
-                            loadMoreStatus = LoadMoreStatus.Complete
-                            baseQuickAdapter.notifyItemChanged(loadMoreViewPosition)
+                            loadMoreComplete()
                         }
                     }
 
@@ -163,8 +160,7 @@ class DispatchObserver(private val target: Any?, private val classId: Int) : Obs
                 else if (detailState is ErrorMoreState) {
                     with(searchAdapter.loadMoreModule) {
                         if (hasLoadMoreView()) {
-                            loadMoreStatus = LoadMoreStatus.Fail
-                            baseQuickAdapter.notifyItemChanged(loadMoreViewPosition)
+                            loadMoreFail()
                         }
                     }
                 }
@@ -172,11 +168,8 @@ class DispatchObserver(private val target: Any?, private val classId: Int) : Obs
                 else if (detailState is EndMoreState) {
                     with(searchAdapter.loadMoreModule) {
                         if (hasLoadMoreView()) {
-                            // Setting this to false keeps the end footer visible rather than
-                            // removing it.
-                            isLoadEndMoreGone = false
-                            loadMoreStatus = LoadMoreStatus.End
-                            baseQuickAdapter.notifyItemChanged(loadMoreViewPosition)
+                            // Not gone: the end footer stays visible rather than being removed.
+                            loadMoreEnd(false)
                         }
                     }
                 }

@@ -29,14 +29,14 @@ class UserSessionCap(
     var finished = false
     var saveCountJob: Job? = null
 
-    var observeAdDisplayStatus = Observer<AdState> { state ->
+    var observeAdDisplayStatus: Observer<AdState>? = Observer { state ->
         if (state == AdHidden) {
             reset(maxSessionDurationMillis)
         }
     }
 
     init {
-        userSessionAd.mutableState.observeForever(observeAdDisplayStatus)
+        userSessionAd.mutableState.observeForever(observeAdDisplayStatus!!)
     }
 
     fun reset(durationNextSession: Long) {

@@ -19,7 +19,7 @@ class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
     override fun convert(holder: BaseViewHolder, item: ListItem) {
         when (item) {
             is DownloadAndVideo -> {
-                inflateVideo(holder, item.video)
+                holder.inflateVideo(item.video)
 
                 val download = item.download
                 val video = item.video
@@ -70,10 +70,10 @@ class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                         // The context comes from the attached RecyclerView. Binding before
                         // onAttachedToRecyclerView throws IllegalStateException.
                         check(recyclerViewOrNull != null) { "Please get it after onAttachedToRecyclerView()" }
-                        millisToText(recyclerViewOrNull!!.context, video.duration)
+                        recyclerViewOrNull!!.context.millisToText(video.duration)
                     } else {
                         check(recyclerViewOrNull != null) { "Please get it after onAttachedToRecyclerView()" }
-                        "$quality \u00b7 ${millisToText(recyclerViewOrNull!!.context, video.duration)}"
+                        "$quality \u00b7 ${recyclerViewOrNull!!.context.millisToText(video.duration)}"
                     }
                 }
                 val tv_info = holder.getView<TextView>(R.id.tv_info)
@@ -83,7 +83,7 @@ class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                 tv_info.isSelected = (progressView.visibility != View.VISIBLE)
             }
             is InHouseAdItem -> {
-                inflateInHouseAd(holder, item)
+                holder.inflateInHouseAd(item)
             }
             else -> {}
         }

@@ -16,7 +16,7 @@ import com.jalveza.videoplayer.videodownloader.R
 class LibraryAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
     override fun convert(holder: BaseViewHolder, item: ListItem) {
         when (item) {
-            is Video -> inflateVideo(holder, item)
+            is Video -> holder.inflateVideo(item)
             is Folder -> {
                 holder.setText(R.id.tv_folder_name, item.name)
                 try {
@@ -32,10 +32,10 @@ class LibraryAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                 } catch (e: Exception) {
                     LogUtils.e(e)
                 }
-                load(holder.getView<ImageView>(R.id.img_folder_thumb), item.thumb, R.drawable.ic_default_folder)
+                holder.getView<ImageView>(R.id.img_folder_thumb).load(item.thumb, R.drawable.ic_default_folder)
             }
             is InHouseAdItem -> {
-                inflateInHouseAd(holder, item)
+                holder.inflateInHouseAd(item)
             }
             else -> {}
         }

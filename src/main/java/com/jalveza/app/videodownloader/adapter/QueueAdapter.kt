@@ -25,7 +25,7 @@ class QueueAdapter(private val tubePlayer: TubePlayer) :
         when (item) {
             is PlayerItem -> {
                 holder.setVisible(R.id.img_drag, true)
-                inflateVideo(holder, item.videoAndLink.video)
+                holder.inflateVideo(item.videoAndLink.video)
                 val itemView = holder.itemView
                 // The row whose id matches the player's current media gets 16dp top and bottom
                 // padding and is marked selected. Other rows reset padding and selection because

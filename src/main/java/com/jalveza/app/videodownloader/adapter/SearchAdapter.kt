@@ -17,10 +17,10 @@ class SearchAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>(), Loa
     override fun convert(holder: BaseViewHolder, item: ListItem) {
         when (item) {
             is Video -> {
-                inflateVideo(holder, item)
+                holder.inflateVideo(item)
             }
             is InHouseAdItem -> {
-                inflateInHouseAd(holder, item)
+                holder.inflateInHouseAd(item)
             }
             else -> {}
         }

@@ -57,7 +57,7 @@ public final class TubeErrorBinding implements ViewBinding {
     }
 
     @Override // androidx.viewbinding.ViewBinding
-    public final View getRoot() {
+    public final RelativeLayout getRoot() {
         return this.rootView;
     }
 }

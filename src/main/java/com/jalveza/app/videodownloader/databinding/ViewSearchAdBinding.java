@@ -73,7 +73,7 @@ public final class ViewSearchAdBinding implements ViewBinding {
 
     @Override // androidx.viewbinding.ViewBinding
     @NonNull
-    public final View getRoot() {
+    public final NativeAdView getRoot() {
         return this.rootView;
     }
 }

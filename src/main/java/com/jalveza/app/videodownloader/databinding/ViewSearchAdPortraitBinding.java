@@ -74,7 +74,7 @@ public final class ViewSearchAdPortraitBinding implements ViewBinding {
 
     @Override // androidx.viewbinding.ViewBinding
     @NonNull
-    public final View getRoot() {
+    public final NativeAdView getRoot() {
         return this.rootView;
     }
 }

@@ -21,14 +21,13 @@ fun Context.downloadManager(): DownloadManager? {
     return getSystemService(Context.DOWNLOAD_SERVICE) as? DownloadManager
 }
 
-fun FragmentActivity.isInPIP(): Boolean {
+val FragmentActivity.isInPIP: Boolean
     // Picture-in-picture exists only from API N, so older devices always report false.
-    return if (VERSION.SDK_INT >= VERSION_CODES.N) {
+    get() = if (VERSION.SDK_INT >= VERSION_CODES.N) {
         isInPictureInPictureMode
     } else {
         false;
     }
-}
 
 fun Fragment.mainActivity() : MainActivity? {
     return activity as? MainActivity
@@ -69,6 +68,6 @@ fun FragmentActivity.transparentStatusAndNavigation() {
     // The cleared flags apply only once the copied attributes are written back.
     window.attributes = winParams
     // Light mode makes the bar icons readable over the transparent bars.
-    BarUtils.setNavBarLightMode(this)
-    BarUtils.setStatusBarLightMode(this)
+    BarUtils.setNavBarLightMode(this, true)
+    BarUtils.setStatusBarLightMode(this, true)
 }

@@ -45,9 +45,9 @@ fun DownloadAndVideo.toPlayerItem(): PlayerItem {
         VideoAndLink(
             video = video,
             link = Link(
-                linkId = video.id,
-                selectedAudio = EmptyAudioStream!!,
-                link_144p_na_default = download.file_uri.toString()
+                id = video.id,
+                selectedAudio = EmptyAudioStream,
+                defaultVideo = download.file_uri.toString()
             )
         ),
         download.quality,

@@ -7,17 +7,16 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-fun BottomSheetBehavior<*>.isOpen(): Boolean {
+val BottomSheetBehavior<*>.isOpen: Boolean
     // Collapsed, half-expanded and dragging states all count as not open.
-    return this.state == BottomSheetBehavior.STATE_EXPANDED
-}
+    get() = this.state == BottomSheetBehavior.STATE_EXPANDED
 
 /**
  * A placeholder of 0 means no placeholder image.
  */
 fun ImageView.load(url: String?, placeholder: Int = 0) {
     val requestOptions =
-        DrawableTransitionOptions.with(DrawableCrossFadeFactory())
+        DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder().build())
     Glide.with(this).load(url)
         .placeholder(placeholder)
         .transition(requestOptions)

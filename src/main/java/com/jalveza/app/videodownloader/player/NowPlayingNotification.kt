@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.SystemClock
@@ -18,8 +19,10 @@ import androidx.core.content.ContextCompat
 import androidx.media.app.NotificationCompat.MediaStyle
 import androidx.media3.common.C
 import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Player
 
 import com.blankj.utilcode.util.ActivityUtils
+import com.bumptech.glide.Glide
 import com.jalveza.app.videodownloader.TubeApp
 import com.jalveza.app.videodownloader.firebase.AppAnalytics
 import com.jalveza.videoplayer.videodownloader.R
@@ -169,7 +172,7 @@ class NowPlayingNotification(
                 this.setStyle(
                     MediaStyle()
                         // the compact view shows only the play/pause button
-                        .setActionsToShowInCompact(
+                        .setShowActionsInCompactView(
                             *if (player.hasNextMediaItem() && player.hasPreviousMediaItem()) {
                                 // Prev comes first, so play/pause is at index 1.
                                 intArrayOf(
@@ -202,6 +205,36 @@ class NowPlayingNotification(
                 NotificationId.PLAYER_PLAYBACK.id,
                 this@NowPlayingNotification.playingNotification
             )
+        }
+    }
+
+    /**
+     * Shows [data] for the item [mediaId]. The first call joins the session (with its callback),
+     * the action receiver and the player's state listener; each call loads the item's thumbnail.
+     */
+    fun updatePlayerNotification(mediaId: String, data: PlayerNotificationData) {
+        notificationData = data
+        if (notificationBuilder == null) {
+            mediaSession = player.mediaSession.apply {
+                setCallback(SessionCallback(this@NowPlayingNotification))
+                isActive = true
+            }
+            ContextCompat.registerReceiver(
+                context, notificationActionReceiver,
+                IntentFilter().apply { listOf("prev", "next", "play_pause", "close").forEach { addAction(it) } },
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            player.addListener(PlayerStateListener(this))
+            notificationBuilder = NotificationCompat.Builder(context, "now_playing_player")
+                .setSmallIcon(R.drawable.ic_play)
+                .setOnlyAlertOnce(true)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        }
+        notificationBitmap = player.defaultThumbnailBitmap
+        refreshNotification()
+        data.thumbnail?.let {
+            Glide.with(context).asBitmap().load(it).transform(ScaleDownThumbnailTransformation(context))
+                .into(ThumbnailTarget(this) { if (player.media.id == mediaId) refreshNotification() })
         }
     }
 
@@ -289,7 +322,7 @@ class NowPlayingNotification(
             // Buffering is reported only when isPlaying is explicitly false. A null isPlaying goes
             // straight to playing or paused.
             isPlaying == false && (isBuffering == true ||
-                    player.player.playbackState == PlaybackStateCompat.STATE_BUFFERING) -> PlaybackStateCompat.STATE_BUFFERING
+                    player.player.playbackState == Player.STATE_BUFFERING) -> PlaybackStateCompat.STATE_BUFFERING
             else -> if (isPlaying ?: player.player.isPlaying) PlaybackStateCompat.STATE_PLAYING else PlaybackStateCompat.STATE_PAUSED
         }
 

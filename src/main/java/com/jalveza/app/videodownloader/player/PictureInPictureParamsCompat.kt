@@ -33,5 +33,13 @@ class PictureInPictureParamsCompat(
     class Builder {
         @JvmField
         var actions: List<RemoteActionCompat>? = null
+
+        private var aspectRatio = Rational(16, 9)
+
+        fun setActions(actions: List<RemoteActionCompat>) = apply { this.actions = actions }
+
+        fun setAspectRatio(aspectRatio: Rational) = apply { this.aspectRatio = aspectRatio }
+
+        fun build() = PictureInPictureParamsCompat(actions.orEmpty(), aspectRatio)
     }
 }

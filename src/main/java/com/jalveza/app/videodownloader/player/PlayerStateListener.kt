@@ -46,8 +46,8 @@ class PlayerStateListener(
     }
 
     override fun onIsPlayingChanged(isPlaying: Boolean) {
-        // Uses the value from the callback rather than re-reading the player.
-        notification.updateSessionPlaybackState(isPlaying)
+        // Refreshes the session state and the notification's play/pause button.
+        notification.refreshNotification()
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {

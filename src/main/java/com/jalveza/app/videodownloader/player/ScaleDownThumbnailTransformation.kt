@@ -31,7 +31,7 @@ class ScaleDownThumbnailTransformation(@JvmField val appContext: TubeApp) : Bitm
         val scaleFactor = toTransform.width / targetWidth
         targetHeight /= scaleFactor
 
-        return BitmapCompat.createScaledBitmap(toTransform, targetWidth.toInt(), targetHeight.toInt())
+        return BitmapCompat.createScaledBitmap(toTransform, targetWidth.toInt(), targetHeight.toInt(), null, false)
     }
 
     /**

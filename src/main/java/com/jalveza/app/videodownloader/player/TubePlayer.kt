@@ -7,6 +7,7 @@ import android.support.v4.media.session.MediaSessionCompat
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmapOrNull
 import androidx.core.net.toUri
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.media3.common.ForwardingPlayer
 import androidx.media3.common.MediaItem
@@ -50,7 +51,7 @@ import kotlinx.coroutines.withContext
  * previous and repeat across items are worked out here rather than by the player.
  */
 class TubePlayer(
-    private val player: ExoPlayer,
+    val player: ExoPlayer,
     private val dataSourceFactory: DefaultDataSource.Factory,
     private val tubeExtractor: TubeExtractor,
     val mediaSession: MediaSessionCompat,
@@ -59,6 +60,12 @@ class TubePlayer(
     private val _currentMedia = MutableLiveData<PlayerItem>()
     private val _currentQuality = MutableLiveData<String>()
     private val _isPlaying = MutableLiveData<Boolean>()
+    val currentQueue: LiveData<ArrayList<PlayerItem>> get() = _currentQueue
+    val currentMedia: LiveData<PlayerItem> get() = _currentMedia
+    val currentQuality: LiveData<String> get() = _currentQuality
+
+    @get:JvmName("isPlayingLiveData")
+    val isPlaying: LiveData<Boolean> get() = _isPlaying
 
     /**
      * The SupervisorJob keeps one failed extraction from cancelling the scope and later jobs.
@@ -72,9 +79,9 @@ class TubePlayer(
     var quality: String = "144p"
         private set
 
-    private var isPositionResume = false
+    var isPositionResume = false
     private var retry = 0
-    private val videoListener = VideoPlayerListener()
+    val videoListener = VideoPlayerListener()
     private var currentExtractJob: Job? = null
     var defaultThumbnailBitmap: Bitmap? = null
 
@@ -261,18 +268,18 @@ class TubePlayer(
         val finalMediaSource = when (videoAndLink.isOffline()) {
             true -> {
                 MediaItem.Builder().apply {
-                    this.mediaId = videoAndLink.video.id
+                    setMediaId(videoAndLink.video.id)
                     // An http video URL is played from the link's 144p field only when the link is
                     // offline; otherwise the URI is an empty string. A non-http video URL is used
                     // as the path directly.
-                    this.uri = when (videoAndLink.video.url.isHttp()) {
+                    setUri(when (videoAndLink.video.url.isHttp()) {
                         true -> when (videoAndLink.link.isOffline()) {
                             true -> videoAndLink.link.link_144p_na_default
                             false -> ""
                         }
 
                         else -> videoAndLink.video.url
-                    }?.toUri()
+                    }?.toUri())
                 }.build().toMediaSource(dataSourceFactory)
             }
 
@@ -281,12 +288,12 @@ class TubePlayer(
                 // merged so that they play together as one source.
                 val link = videoAndLink.link
                 val videoMediaSource = MediaItem.Builder().apply {
-                    this.mediaId = link.id
-                    this.uri = link.getNoAudioVideoLinkFromQuality(quality)?.toUri()
+                    setMediaId(link.id)
+                    setUri(link.getNoAudioVideoLinkFromQuality(quality)?.toUri())
                 }.build().toMediaSource(dataSourceFactory)
                 val audioMediaSource = MediaItem.Builder().apply {
-                    this.mediaId = link.id
-                    this.uri = link.selectedAudio.content?.toUri()
+                    setMediaId(link.id)
+                    setUri(link.selectedAudio.content?.toUri())
                 }.build().toMediaSource(dataSourceFactory)
                 MergingMediaSource(videoMediaSource, audioMediaSource)
             }
@@ -297,7 +304,7 @@ class TubePlayer(
         player.playWhenReady = true
     }
 
-    private fun resetToIdleState() {
+    fun resetToIdleState() {
         stop()
         clearMediaItems()
         val item = PlayerItem.EMPTY
@@ -309,9 +316,7 @@ class TubePlayer(
     }
 
     private fun nextIndex(): Int {
-        // Reads the posted LiveData copy, which changes only after the main thread delivers the
-        // post, while getCurrentIndex reads the queue field directly.
-        val queue = _currentQueue.value ?: emptyList<PlayerItem>()
+        val queue = this.queue
         when (queue.isEmpty()) {
             true -> return -1
             else -> {
@@ -433,8 +438,9 @@ class TubePlayer(
         currentExtractJob?.cancel()
     }
 
-    fun play(playerItem: PlayerItem, newVideos: ArrayList<PlayerItem>) {
-        startPlay(playerItem, newVideos, isPositionResume = false)
+    fun play(item: PlayerItem, queue: List<PlayerItem>) {
+        val playerItem = item
+        startPlay(playerItem, ArrayList(queue), isPositionResume = false)
         nowPlayingNotification.updatePlayerNotification(
             playerItem.id,
             PlayerNotificationData(
@@ -456,6 +462,29 @@ class TubePlayer(
         )
     }
 
+    /** Moves the queue's item at [from] to [to]; what plays doesn't change. */
+    fun moveInQueue(from: Int, to: Int) {
+        queue.add(to, queue.removeAt(from))
+        _currentQueue.postValue(ArrayList(queue))
+    }
+
+    /** Takes [item] out of the queue; when it is the one playing, the next plays, or nothing. */
+    fun removeFromQueue(item: PlayerItem) {
+        if (item.id == media.id) {
+            if (hasNextMediaItem()) seekToNext() else return resetToIdleState()
+        }
+        queue.removeAll { it.id == item.id }
+        _currentQueue.postValue(ArrayList(queue))
+    }
+
+    /**
+     * Plays the current item again at [quality] from where it is now.
+     */
+    fun setQuality(quality: String) {
+        val item = media.copy(quality = quality)
+        startPlay(item, ArrayList(queue.map { if (it.id == media.id) item else it }), isPositionResume = true)
+    }
+
     // Appends a 256px size suffix for known Google image hosts
     private fun String.selectHighQualityOrNull(): String? {
         return when {
@@ -471,7 +500,7 @@ class TubePlayer(
         }
     }
 
-    private inner class VideoPlayerListener : Player.Listener {
+    inner class VideoPlayerListener : Player.Listener {
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             _isPlaying.postValue(isPlaying)
         }
@@ -523,6 +552,7 @@ class TubePlayer(
                         }
                     }
                 }
+                false -> {}
             }
         }
 

@@ -28,7 +28,7 @@ fun Fragment.goByActivity(
 ) {
 
     // Unlike go, failures here are not caught.
-    requireActivity().findNavController()
+    requireActivity().findNavController(R.id.nav_host_fragment)
         .navigate(resId, null, null)
 
 
@@ -56,8 +56,6 @@ fun Fragment.goByActivity(
     direction: NavDirections,
 ) {
 
-    // Always uses the global quality action; only the direction's arguments are used, never its
-    // action id.
-    requireActivity().findNavController()
-        .navigate(R.id.action_global_to_quality, direction.arguments)
+    requireActivity().findNavController(R.id.nav_host_fragment)
+        .navigate(direction.actionId, direction.arguments)
 }

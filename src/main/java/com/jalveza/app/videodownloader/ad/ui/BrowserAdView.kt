@@ -29,7 +29,7 @@ import javax.inject.Inject
  */
 @AndroidEntryPoint
 class BrowserAdView @JvmOverloads constructor(context: Context) :
-    FrameLayout(context) {
+    Hilt_BrowserAdView(context, null, 0) {
 
     init {
         inflate(context, R.layout.view_browser_ad, this)
@@ -85,6 +85,8 @@ class BrowserAdView @JvmOverloads constructor(context: Context) :
 
     private val observeAdState = observer()
 
+    fun handleAdState(state: AdState) = observeAdState.onChanged(state)
+
     private fun observer() = Observer<AdState> { state ->
         when (state) {
             // Disabled, display failure, load failure and any state not listed all hide the view.
@@ -120,8 +122,8 @@ class BrowserAdView @JvmOverloads constructor(context: Context) :
         try {
             val adView = AdUtils.getAdViewOrientation(
                 ad = browser.ad,
-                searchAdBinding = searchAdBinding,
-                searchAdPortraitBinding = searchAdPortraitBinding
+                landscapeBinding = searchAdBinding,
+                portraitBinding = searchAdPortraitBinding
             )
             adView.headlineView = adView.findViewById<TextView>(R.id.ad_headline).also {
                 it.text = browser.ad?.headline
@@ -160,8 +162,8 @@ class BrowserAdView @JvmOverloads constructor(context: Context) :
             addView(adView)
             AdUtils.getAdViewOrientation(
                 ad = browser.ad,
-                searchAdBinding = searchAdBinding,
-                searchAdPortraitBinding = searchAdPortraitBinding
+                landscapeBinding = searchAdBinding,
+                portraitBinding = searchAdPortraitBinding
             )
         } catch (e: Exception) {
             // Any failure while binding the ad hides the view.

@@ -27,7 +27,7 @@ import javax.inject.Inject
  * provider, in that order, and loads the exit ad only if none qualifies.
  */
 @AndroidEntryPoint
-class ExitAdFragment : BottomSheetDialogFragment() {
+class ExitAdFragment : Hilt_ExitAdFragment() {
 
     @Inject
     lateinit var exitAd: NativeAdProvider
@@ -117,8 +117,8 @@ class ExitAdFragment : BottomSheetDialogFragment() {
         try {
             val adView = AdUtils.getAdViewOrientation(
                 ad = ad,
-                searchAdBinding = searchAdBinding,
-                searchAdPortraitBinding = searchAdPortraitBinding
+                landscapeBinding = searchAdBinding,
+                portraitBinding = searchAdPortraitBinding
             )
             ad.let {
                 adView.headlineView = adView.findViewById<TextView>(R.id.ad_headline).also {
@@ -164,8 +164,8 @@ class ExitAdFragment : BottomSheetDialogFragment() {
                 binding.exitNativeAdLayout.addView(adView)
                 AdUtils.getAdViewOrientation(
                     ad = ad,
-                    searchAdBinding = searchAdBinding,
-                    searchAdPortraitBinding = searchAdPortraitBinding
+                    landscapeBinding = searchAdBinding,
+                    portraitBinding = searchAdPortraitBinding
                 )
             }
         } catch (exception: Exception) {

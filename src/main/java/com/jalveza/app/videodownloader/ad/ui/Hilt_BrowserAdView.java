@@ -21,12 +21,20 @@ public abstract class Hilt_BrowserAdView extends FrameLayout implements Generate
   @Override
   public final Object generatedComponent() {
     if (componentManager == null) {
-      componentManager = new ViewComponentManager(this);
+      componentManager = new ViewComponentManager(this, false);
     }
     return componentManager.generatedComponent();
   }
 
   public Hilt_BrowserAdView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    inject();
+  }
+
+  public void inject() {
+    if (!injected) {
+      injected = true;
+      ((BrowserAdView_GeneratedInjector) generatedComponent()).injectBrowserAdView((BrowserAdView) this);
+    }
   }
 }

@@ -27,7 +27,7 @@ public abstract class Hilt_ExitAdFragment extends BottomSheetDialogFragment impl
 
   public boolean disableGetContextFix;
 
-  public ViewComponentManager.FragmentContextWrapper componentContext;
+  public android.content.ContextWrapper componentContext;
 
   public boolean injected = false;
 
@@ -62,7 +62,7 @@ public abstract class Hilt_ExitAdFragment extends BottomSheetDialogFragment impl
   public final void initializeComponentContext() {
     // Built only once. The first context and its fix flag are kept for the fragment's lifetime.
     if (componentContext == null) {
-      componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContextFix =
           FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
@@ -71,7 +71,7 @@ public abstract class Hilt_ExitAdFragment extends BottomSheetDialogFragment impl
   @Override
   public final void onAttach(Activity activity) {
     super.onAttach(activity);
-    ViewComponentManager.FragmentContextWrapper wrappedActivityContext = componentContext;
+    android.content.ContextWrapper wrappedActivityContext = componentContext;
     // A retained fragment reattached to another activity would keep a wrapper over the old one, so
     // this throws instead.
     Preconditions.checkState(
@@ -105,6 +105,6 @@ public abstract class Hilt_ExitAdFragment extends BottomSheetDialogFragment impl
   @Override
   public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -25,20 +25,20 @@ class BannerAdProvider(
 
     private val TAG = "AdManager"
 
-    private val actionLoadAd by lazy {
+    val actionLoadAd by lazy {
         Runnable {
             // Cleared first so the action can be enqueued again while loading.
             isEnqueuedLoadAction = false
             load()
         }
     }
-    private val mutableState = MutableLiveData<AdState>()
+    val mutableState = MutableLiveData<AdState>()
     private val isLoading = AtomicBoolean(false)
-    private var adView: AdView? = null
-    private var rendered = false
-    private var isEnqueuedLoadAction = false
-    private var retry: Int = 0
-    private var renderCounter: Int = 0
+    var adView: AdView? = null
+    var rendered = false
+    var isEnqueuedLoadAction = false
+    var retry: Int = 0
+    var renderCounter: Int = 0
     
     fun changeState(state: AdState) {
         // postValue works from any thread; only the last value posted before dispatch reaches

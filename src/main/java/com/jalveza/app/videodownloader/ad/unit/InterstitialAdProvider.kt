@@ -37,14 +37,14 @@ class InterstitialAdProvider(
     player: TubePlayer,
     private val popupAdFlag: PopupAdFlag,
     private val adUnitId: String,
-    private val tag: String,
+    val tag: String,
 ) : FullScreenContentCallback() {
 
     // 当前广告
     private var interstitialAd: InterstitialAd? = null
 
     // 当前广告重试次数
-    private var retry = 0
+    var retry = 0
 
     // 广告状态
     val mutableState: MutableLiveData<AdState> = MutableLiveData()
@@ -52,9 +52,9 @@ class InterstitialAdProvider(
     private val isLoading: AtomicBoolean = AtomicBoolean(false)
 
     // 是否已有排队中的加载广告动作
-    private var isEnqueuedLoadAction = false
+    var isEnqueuedLoadAction = false
 
-    private val actionLoadAd by lazy {
+    val actionLoadAd by lazy {
         Runnable {
             isEnqueuedLoadAction = false
             load()
@@ -74,7 +74,7 @@ class InterstitialAdProvider(
     }
 
     // 展示广告是否有效
-    fun isValid() = interstitialAd != null
+    val isValid get() = interstitialAd != null
 
     fun load() {
         // 没有网络直接返回不加载
@@ -90,7 +90,7 @@ class InterstitialAdProvider(
             return
         }
         if (isLoading.get()) return
-        if (isValid()) return
+        if (isValid) return
 
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(activity, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
@@ -98,7 +98,7 @@ class InterstitialAdProvider(
                 LogUtils.eTag("AdManager", "Load AppLovin $tag error", adError)
 
                 isLoading.set(false)
-                // Drops any held ad so isValid() is false and the next load() is not skipped.
+                // Drops any held ad so isValid is false and the next load() is not skipped.
                 interstitialAd?.fullScreenContentCallback = null
                 interstitialAd = null
 
@@ -194,7 +194,7 @@ class InterstitialAdProvider(
      * 如果有效则显示展示，否则返回false
      */
     fun show(): Boolean {
-        val clean = isValid() && popupAdFlag.flagEnable.not() && when (tag) {
+        val clean = isValid && popupAdFlag.flagEnable.not() && when (tag) {
             "after splash ad", "user session ad" -> true
             else -> false
         }
@@ -204,7 +204,7 @@ class InterstitialAdProvider(
             return false
         }
         // True only means show was requested; the outcome arrives through the callbacks above.
-        if (isValid()) {
+        if (isValid) {
             interstitialAd?.show(activity)
             return true
         }

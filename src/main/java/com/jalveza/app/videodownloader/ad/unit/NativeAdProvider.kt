@@ -21,19 +21,19 @@ import com.jalveza.app.videodownloader.ad.AdWaitingNetwork
 import java.util.concurrent.atomic.AtomicBoolean
 
 class NativeAdProvider(
-    private val activity: Hilt_MainActivity,
+    val activity: Hilt_MainActivity,
     adUnitId: String,
-    private val tag: String,
+    val tag: String,
 ) {
 
     // 重试次数
-    private var retry: Int = 0
-    private var rendered: Boolean = false
+    var retry: Int = 0
+    var rendered: Boolean = false
 
-    private var renderCounter: Int = 0
+    var renderCounter: Int = 0
 
     // 当前广告
-    private var ad: NativeAd? = null
+    var ad: NativeAd? = null
 
     // 当前广告加载器
     private var adLoader: AdLoader? = AdLoader.Builder(activity, adUnitId).forNativeAd {
@@ -90,7 +90,7 @@ class NativeAdProvider(
     // 广告状态
     val mutableState: MutableLiveData<AdState> = MutableLiveData()
 
-    private var isEnqueuedLoadAction = false
+    var isEnqueuedLoadAction = false
     val actionLoadAd by lazy {
         Runnable {
             // Clears the flag before loading so another load can be queued.
@@ -114,7 +114,7 @@ class NativeAdProvider(
      * mutableState.value only changes once a posted state reaches the main thread, so it can lag
      * behind changeState().
      */
-    fun isValid() = ad != null && mutableState.value != AdLoading
+    val isValid get() = ad != null && mutableState.value != AdLoading
 
     fun load() {
         // 没有网络直接返回不加载
@@ -129,7 +129,7 @@ class NativeAdProvider(
         }
         if (isLoading.get()) return
         // An ad already rendered is replaced on the next load(); an unrendered one is kept.
-        if (isValid() && !rendered) return
+        if (isValid && !rendered) return
 
         adLoader?.loadAd(AdRequest.Builder().build())
         isLoading.set(true)
@@ -137,7 +137,7 @@ class NativeAdProvider(
     }
 
     fun show(view: NativeAdView) {
-        if (isValid()) {
+        if (isValid) {
             view.nativeAd = ad!!
             // Marks the held ad as used so the next load() fetches a new one.
             rendered = true

@@ -1,5 +1,9 @@
 package com.jalveza.app.videodownloader.ad.unit
 
+import com.jalveza.app.videodownloader.ad.AdWaitingNetwork
+import com.jalveza.app.videodownloader.ad.AdLoading
+import com.google.android.gms.ads.AdRequest
+import com.blankj.utilcode.util.NetworkUtils
 import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.LogUtils
 import com.google.android.gms.ads.AdError
@@ -20,13 +24,13 @@ import java.util.concurrent.atomic.AtomicBoolean
  * counter resets after a successful load.
  */
 class OpenAppAdProvider(
-    private val activity: Hilt_MainActivity,
+    val activity: Hilt_MainActivity,
     player: TubePlayer,
     private val popupAdFlag: PopupAdFlag,
 ) : FullScreenContentCallback() {
     var appOpenAd: AppOpenAd? = null
 
-    private var isEnqueuedLoadAction = false
+    var isEnqueuedLoadAction = false
 
     /**
      * 重试次数
@@ -37,14 +41,28 @@ class OpenAppAdProvider(
      * Written with postValue, so any thread can change state. If several states are posted before
      * the main thread runs, observers may see only the last one.
      */
-    private val mutableState = MutableLiveData<AdState>()
+    val mutableState = MutableLiveData<AdState>()
 
-    private val actionLoadAd by lazy {
+    val actionLoadAd by lazy {
         LoadAdAction(this@OpenAppAdProvider)
     }
 
 
     val isLoading = AtomicBoolean(false)
+
+    /**
+     * Loads an app-open ad unless one is held or loading; without a network it waits for one.
+     */
+    fun load() {
+        if (!NetworkUtils.isConnected()) {
+            changeState(AdWaitingNetwork)
+            return
+        }
+        if (isLoading.get() || appOpenAd != null) return
+        AppOpenAd.load(activity, "ca-app-pub-0000000000000000/0000000000", AdRequest.Builder().build(), AppOpenLoadCallback(this))
+        isLoading.set(true)
+        changeState(AdLoading)
+    }
 
     /**
      * 切换广告加载状态

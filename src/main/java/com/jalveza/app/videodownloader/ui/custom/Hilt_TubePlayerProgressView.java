@@ -17,14 +17,22 @@ public abstract class Hilt_TubePlayerProgressView extends FrameLayout implements
     */
    public Hilt_TubePlayerProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
       super(context, attrs, defStyleAttr);
+      inject();
    }
 
    @Override
    public final Object generatedComponent() {
       // Created lazily on first access.
       if (this.componentManager == null) {
-         this.componentManager = new ViewComponentManager(this);
+         this.componentManager = new ViewComponentManager(this, false);
       }
       return this.componentManager.generatedComponent();
+   }
+
+   public void inject() {
+      if (!injected) {
+         injected = true;
+         ((TubePlayerProgressView_GeneratedInjector) generatedComponent()).injectTubePlayerProgressView((TubePlayerProgressView) this);
+      }
    }
 }

@@ -37,7 +37,7 @@ import javax.inject.Inject
 class TubePlayerProgressView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : FrameLayout(context, attrs), Player.Listener {
+) : Hilt_TubePlayerProgressView(context, attrs, 0), Player.Listener {
 
     @Inject
     lateinit var tubePlayer: TubePlayer

@@ -94,14 +94,14 @@ class DownloadFragment : Hilt_DownloadFragment() {
             if (listItem is DownloadAndVideo) {
                 when (listItem.download.status) {
                     3 -> {
-                        val current = toPlayerItem(listItem)
+                        val current = listItem.toPlayerItem()
                         val playerItems =
                             downloadAdapter.data
                                 .filterIsInstance<DownloadAndVideo>()
                                 // keeps only items in the same state as the clicked one
                                 .filter { it.download.status == 3 }
                                 .map { downloadAndVideo ->
-                                    toPlayerItem(downloadAndVideo)
+                                    downloadAndVideo.toPlayerItem()
                                 }
                         // Only status-3 rows form the play queue, with the clicked row as the
                         // starting item.
@@ -114,7 +114,7 @@ class DownloadFragment : Hilt_DownloadFragment() {
                     // redownload(), stopDownload() handled by OnItemChildClickListener.
                 }
                 // Called for every DownloadAndVideo tap, whatever its status.
-                preloadUserSessionAd(this@DownloadFragment)
+                preloadUserSessionAd()
             }
         }
 
@@ -204,7 +204,7 @@ class DownloadFragment : Hilt_DownloadFragment() {
                     }
                     R.id.btn_redownload -> redownload(listItem.video)
                 }
-                preloadUserSessionAd(this@DownloadFragment)
+                preloadUserSessionAd()
             }
         }
 
@@ -217,7 +217,6 @@ class DownloadFragment : Hilt_DownloadFragment() {
                 }
             } else
                 goByActivity(
-                    this@DownloadFragment,
                     ActivityNavDirections.actionGlobalToQuality(video, "download", null)
                 )
         }

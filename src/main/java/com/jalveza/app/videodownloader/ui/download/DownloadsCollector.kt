@@ -1,6 +1,6 @@
 package com.jalveza.app.videodownloader.ui.download
 
-import com.jalveza.app.videodownloader.model.Download
+import com.jalveza.app.videodownloader.model.DownloadAndVideo
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,10 +9,10 @@ internal class DownloadsCollector<T>(
 ) :
     FlowCollector<T> {
     /**
-     * T must be a List<Download>. An empty list posts EmptyState instead of an empty ContentState.
+     * T must be a List<DownloadAndVideo>. An empty list posts EmptyState instead of an empty ContentState.
      */
     override suspend fun emit(value: T) {
-        value as List<Download>
+        value as List<DownloadAndVideo>
         if (value.isEmpty()) {
             model._uiState.postValue(EmptyState)
         } else {

@@ -22,7 +22,7 @@ import dagger.hilt.internal.Preconditions;
  * view model creation through the component's factory.
  */
 public abstract class Hilt_HomeFragment extends Fragment implements GeneratedComponentManager<Object> {
-   public ViewComponentManager.FragmentContextWrapper componentContext;
+   public android.content.ContextWrapper componentContext;
    public volatile FragmentComponentManager componentManager;
    public final Object componentManagerLock = new Object();
    public boolean disableGetContextFix;
@@ -39,7 +39,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
     */
    public final void initializeComponentContext() {
       if (this.componentContext == null) {
-         this.componentContext = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
+         this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
          this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
 
@@ -61,7 +61,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated with this inflater see the wrapped context, so they can reach the
       // fragment's component.
-      ViewComponentManager.FragmentContextWrapper wrapper = new ViewComponentManager.FragmentContextWrapper(inflater, this);
+      android.content.ContextWrapper wrapper = FragmentComponentManager.createContextWrapper(inflater, this);
       return inflater.cloneInContext(wrapper);
    }
 

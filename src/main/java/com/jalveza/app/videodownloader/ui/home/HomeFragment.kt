@@ -20,6 +20,7 @@ import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.ad.AdManager
 import com.jalveza.app.videodownloader.databinding.FragmentHomeBinding
 import com.jalveza.app.videodownloader.ext.isOpen
+import com.jalveza.app.videodownloader.model.PlayerItem
 import com.jalveza.app.videodownloader.ext.mainActivity
 import com.jalveza.app.videodownloader.player.PlayerSharedViewModel
 import com.jalveza.app.videodownloader.player.TubePlayer
@@ -77,7 +78,7 @@ class HomeFragment : Hilt_HomeFragment() {
 
         // Hide the player sheet once nothing is loaded anymore
         currentMediaObserver = Observer { media ->
-            if (media == null) {
+            if (media == PlayerItem.EMPTY) {
                 playerBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
         }

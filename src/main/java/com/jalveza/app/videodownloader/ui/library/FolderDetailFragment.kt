@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.ui.library
 
+import androidx.core.net.toUri
 import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
@@ -11,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -92,7 +93,7 @@ class FolderDetailFragment : Hilt_FolderDetailFragment() {
             }
 
             it.onSuccess {
-                libraryAdapter.submitList(it)
+                libraryAdapter.setList(it)
 
                 binding.toolBar.apply {
                     // Shows the folder name with the row count, e.g. "Movies (12)" for twelve
@@ -129,22 +130,22 @@ class FolderDetailFragment : Hilt_FolderDetailFragment() {
                             // dialog.
                             val pendingIntent = MediaStore.createDeleteRequest(
                                 requireContext().contentResolver,
-                                listOf(video.uri)
+                                listOf(video.url.toUri())
                             )
                             deleteVideoLauncher.launch(IntentSenderRequest.Builder(pendingIntent).build())
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             // The list is reloaded right after the delete, so the row disappears
                             // and the toolbar count drops by one.
-                            requireContext().contentResolver.delete(video.uri, null, null)
-                            viewModel.getFolderVideo(folderName = args.folder.name)
+                            requireContext().contentResolver.delete(video.url.toUri(), null, null)
+                            viewModel.getFolderVideo(name = args.folder.name)
                         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                            requireContext().contentResolver.delete(video.uri, null, null)
-                            viewModel.getFolderVideo(folderName = args.folder.name)
+                            requireContext().contentResolver.delete(video.url.toUri(), null, null)
+                            viewModel.getFolderVideo(name = args.folder.name)
                         } else {
                             // Below Q the file is removed by path. deleteRecursively returns false
                             // on failure instead of throwing, and the list is reloaded either way.
-                            File(video.path).deleteRecursively()
-                            viewModel.getFolderVideo(folderName = args.folder.name)
+                            File(video.url).deleteRecursively()
+                            viewModel.getFolderVideo(name = args.folder.name)
                         }
                     }.show()
             }

@@ -22,8 +22,7 @@ internal class FolderDetailObserver : androidx.lifecycle.Observer<Any?>, kotlin.
         return false
     }
 
-    override val functionDelegate: Function1<Any?, Unit>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun hashCode(): Int {
         return function.hashCode()

@@ -19,7 +19,7 @@ public abstract class Hilt_LibraryFragment extends androidx.fragment.app.Fragmen
     public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final java.lang.Object componentManagerLock = new java.lang.Object();
     public boolean injected = false;
-    public dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     
     public Hilt_LibraryFragment() {
@@ -59,7 +59,7 @@ public abstract class Hilt_LibraryFragment extends androidx.fragment.app.Fragmen
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             // Read only on the first initialization; before that it is false, so an unattached
             // getContext returns null.
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
@@ -81,13 +81,13 @@ public abstract class Hilt_LibraryFragment extends androidx.fragment.app.Fragmen
     public final android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The cloned inflater carries a wrapper bound to this fragment into inflated views.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     @java.lang.Override()
     public final void onAttach(android.app.Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        android.content.ContextWrapper componentContext = this.componentContext;
         // The wrapper is built once. Reattaching to another activity would leave it pointing at
         // the old one, so it is rejected.
         Preconditions.checkState(componentContext == null

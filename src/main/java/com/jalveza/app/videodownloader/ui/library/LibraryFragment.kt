@@ -181,7 +181,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
                         .map { video ->
                             when (video) {
                                 is Video -> video.toPlayerItem()
-                                is DownloadAndVideo -> video.toPlayerItem()
+                                is DownloadAndVideo -> (video as DownloadAndVideo).toPlayerItem()
                                 else -> PlayerItem.EMPTY
                             }
                         }
@@ -200,8 +200,8 @@ class LibraryFragment : Hilt_LibraryFragment() {
             R.drawable.ic_error_empty
         }
         val view = ErrorUtils.getView(
-            layoutInflater = layoutInflater,
-            errorDrawable = errorRes
+            inflater = layoutInflater,
+            resId = errorRes
         )
         view.setOnClickListener {
             requestPermissionOrGetFolders()
@@ -234,7 +234,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
         }
 
         binding.toolBar.setOnClickListener {
-            mainActivity()?.tryShowInterstitialAd()
+            mainActivity()?.tryShowInterstitialAd {}
         }
 
         // A null data value keeps the current list. Non-null data replaces it completely.

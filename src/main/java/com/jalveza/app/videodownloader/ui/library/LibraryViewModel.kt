@@ -8,7 +8,9 @@ import android.preference.PreferenceManager
 import android.provider.MediaStore
 
 import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.SPUtils
 import androidx.lifecycle.viewModelScope
 
 import com.jalveza.app.videodownloader.data.usecase.DeleteDownloadByUriUseCase
@@ -26,6 +28,7 @@ class LibraryViewModel(
 ) : AndroidViewModel(application) {
 
     private val _uiState = MutableLiveData<UiState>()
+    val uiState: LiveData<UiState> get() = _uiState
 
     private var isObserveVideoChangeOnly = false
     private val videosContentObserver = VideosContentObserver()
@@ -77,10 +80,14 @@ class LibraryViewModel(
 
     }
 
+    /** The folders, or all videos, as the library_type preference says, like a content change. */
+    fun getFolders() = videosContentObserver.onChange(false, SdkUtils.getDeviceVideoContentUri())
+
+    fun getVideos() = getFolders()
+
     // library_type preference: 1 shows recent videos, 0 shows folders
     private fun libraryType(): Int? =
-        PreferenceManager.getDefaultSharedPreferences(getApplication<Application>())
-            .getString("library_type", "0")!!.toIntOrNull()
+        SPUtils.getInstance().getString("library_type", "0").toIntOrNull()
 
     override fun onCleared() {
         super.onCleared()

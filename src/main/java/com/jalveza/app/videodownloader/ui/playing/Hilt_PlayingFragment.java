@@ -19,7 +19,7 @@ public abstract class Hilt_PlayingFragment extends androidx.fragment.app.Fragmen
     public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final java.lang.Object componentManagerLock = new java.lang.Object();
     public boolean injected = false;
-    public dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     
     public Hilt_PlayingFragment() {
@@ -59,7 +59,7 @@ public abstract class Hilt_PlayingFragment extends androidx.fragment.app.Fragmen
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             // Computed only on the first initialization. Until then it is false, and getContext
             // returns null while detached.
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
@@ -82,13 +82,13 @@ public abstract class Hilt_PlayingFragment extends androidx.fragment.app.Fragmen
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views receive a context wrapper tied to this fragment, not the raw activity
         // context.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     @java.lang.Override()
     public final void onAttach(android.app.Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        android.content.ContextWrapper componentContext = this.componentContext;
         // The first attach fixes the wrapper's activity. Attaching to a different activity later
         // throws here.
         Preconditions.checkState(componentContext == null

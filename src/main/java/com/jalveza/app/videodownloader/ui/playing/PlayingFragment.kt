@@ -184,7 +184,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
 
         // Reapplied because clearing FLAG_FULLSCREEN and showing the nav bar can undo transparent
         // system bars.
-        activity?.let { transparentStatusAndNavigation(it) }
+        activity?.let { it.transparentStatusAndNavigation() }
     }
 
     private fun hide() {
@@ -222,7 +222,6 @@ class PlayingFragment : Hilt_PlayingFragment() {
         playerView?.findViewById<TextView?>(R.id.tv_quality)?.let { tvQuality ->
             tvQuality.setOnClickListener {
                 goByActivity(
-                    this,
                     ActivityNavDirections.actionGlobalToQuality(tubePlayer.media.videoAndLink.video, "play", tubePlayer.quality)
                 )
                 preloadUserSessionAd()
@@ -297,7 +296,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
         if (tubePlayer.isPositionResume) {
             imgControllerCover?.isVisible = true
         } else {
-            val isOffline = isOffline(it.videoAndLink)
+            val isOffline = it.videoAndLink.isOffline()
             binding.btnDownloadExpanded.isVisible = !isOffline
             tvQuality?.isVisible = !isOffline
 
@@ -498,11 +497,10 @@ class PlayingFragment : Hilt_PlayingFragment() {
                     }
                     Firebase.remoteConfig
                         .getString("package_promote").isNotBlank() -> {
-                        goByActivity(this@PlayingFragment, R.id.action_global_to_promote_package)
+                        goByActivity(R.id.action_global_to_promote_package)
                     }
                     else -> {
                         goByActivity(
-                            this@PlayingFragment,
                             ActivityNavDirections.actionGlobalToQuality(tubePlayer.media.videoAndLink.video, "download", tubePlayer.quality)
                         )
                     }
@@ -651,7 +649,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
                         togglePlayerControlVisible(false)
 
                         // Listen redraw progress
-                        binding.playerProgressCollapsed.setKeepUpdatingPosition(true)
+                        binding.playerProgressCollapsed.keepUpdatingPosition = true
                     }
                     else -> {
                         togglePlayerControlVisible(false)
@@ -683,7 +681,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             }
 
             // Listen redraw progress
-            binding.playerProgressCollapsed.setKeepUpdatingPosition(false)
+            binding.playerProgressCollapsed.keepUpdatingPosition = false
 
             AppAnalytics.logScreenName("Player", "PlayerFragment.kt")
         }
@@ -713,7 +711,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             btnCloseCollapsed.isVisible = visible
             fragmentQueue.isVisible = visible
             // Offline media never shows the download button, even when visible is true.
-            btnDownloadExpanded.isVisible = !isOffline(tubePlayer.media.videoAndLink) && visible
+            btnDownloadExpanded.isVisible = !tubePlayer.media.videoAndLink.isOffline() && visible
         }
     }
 }

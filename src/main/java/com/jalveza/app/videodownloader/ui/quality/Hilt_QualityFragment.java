@@ -19,7 +19,7 @@ public abstract class Hilt_QualityFragment extends com.google.android.material.b
     public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final java.lang.Object componentManagerLock = new java.lang.Object();
     public boolean injected = false;
-    public dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper componentContext;
+    public android.content.ContextWrapper componentContext;
     public boolean disableGetContextFix;
     
     public Hilt_QualityFragment() {
@@ -59,7 +59,7 @@ public abstract class Hilt_QualityFragment extends com.google.android.material.b
     public final void initializeComponentContext() {
         if (componentContext == null) {
             Context context = super.getContext();
-            componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+            componentContext = FragmentComponentManager.createContextWrapper(context, this);
             // Only read on the first initialization; it starts false, so getContext returns null
             // before attach.
             disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
@@ -81,13 +81,13 @@ public abstract class Hilt_QualityFragment extends com.google.android.material.b
     public final android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views, including the sheet's content, get a wrapper tied to this fragment.
-        return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
     
     @java.lang.Override()
     public final void onAttach(android.app.Activity activity) {
         super.onAttach(activity);
-        ViewComponentManager.FragmentContextWrapper componentContext = this.componentContext;
+        android.content.ContextWrapper componentContext = this.componentContext;
         // The wrapper from the first attach is kept, so attaching to a different activity throws
         // here.
         Preconditions.checkState(componentContext == null

@@ -183,7 +183,7 @@ class QualityFragment : Hilt_QualityFragment() {
                             )
                             binding.chooseAudioSpinner.setAdapter(adapter)
                             val index =
-                                listItem.indexOfFirst { x -> x == link.getSelectedAudio().getAudioLocale()?.displayLanguage }
+                                listItem.indexOfFirst { x -> x == link.selectedAudio.audioLocale?.displayLanguage }
                             // When the current track's language is not in the list, the spinner
                             // keeps its default first item.
                             if (index > -1)

@@ -38,8 +38,8 @@ class QualityViewModel(
     private var isGettingLink = false
     private var retry = 0
 
-    private val _uiState = MutableLiveData<Any>()
-    val uiState: LiveData<Any> get() = _uiState
+    private val _uiState = MutableLiveData<QualityState>()
+    val uiState: LiveData<QualityState> get() = _uiState
 
     private val _linkDetailsWithSize = MutableLiveData<ArrayList<LinkDetail>>()
     val linkDetailsWithSize: LiveData<ArrayList<LinkDetail>> get() = _linkDetailsWithSize
@@ -94,7 +94,7 @@ class QualityViewModel(
                     // shown.
                     if (retry >= 3) {
                         isGettingLink = false
-                        _uiState.postValue(ErrorState())
+                        _uiState.postValue(ErrorState)
                     } else {
                         retry++
                         delay(1000 * retry.toLong())

@@ -22,7 +22,7 @@ import dagger.hilt.internal.Preconditions;
  * onCreateView inflates it.
  */
 public abstract class Hilt_QueueFragment extends Fragment implements GeneratedComponentManager {
-   public ViewComponentManager.FragmentContextWrapper componentContext;
+   public android.content.ContextWrapper componentContext;
    public volatile FragmentComponentManager componentManager;
    public final Object componentManagerLock = new Object();
    public boolean disableGetContextFix;
@@ -68,7 +68,7 @@ public abstract class Hilt_QueueFragment extends Fragment implements GeneratedCo
    public final void initializeComponentContext() {
       if (this.componentContext == null) {
          Context context = super.getContext();
-         this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+         this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
          // Read only when the wrapper is first built. Later calls keep this value.
          this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
@@ -91,7 +91,7 @@ public abstract class Hilt_QueueFragment extends Fragment implements GeneratedCo
    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Inflated views get a context that carries this fragment, so they can reach its component.
-      return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override

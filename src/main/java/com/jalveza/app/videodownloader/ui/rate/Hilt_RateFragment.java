@@ -22,7 +22,7 @@ import dagger.hilt.internal.Preconditions;
  * inflated by the default onCreateView.
  */
 public abstract class Hilt_RateFragment extends DialogFragment implements GeneratedComponentManager {
-   public ViewComponentManager.FragmentContextWrapper componentContext;
+   public android.content.ContextWrapper componentContext;
    public volatile FragmentComponentManager componentManager;
    public final Object componentManagerLock = new Object();
    public boolean disableGetContextFix;
@@ -68,7 +68,7 @@ public abstract class Hilt_RateFragment extends DialogFragment implements Genera
    public final void initializeComponentContext() {
       if (this.componentContext == null) {
          Context context = super.getContext();
-         this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+         this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
          // Sampled once, together with the wrapper, and not recomputed.
          this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
@@ -92,7 +92,7 @@ public abstract class Hilt_RateFragment extends DialogFragment implements Genera
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // The cloned inflater wraps this fragment so views it inflates can find the fragment's
       // component.
-      return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override

@@ -22,7 +22,7 @@ import dagger.hilt.internal.Preconditions;
  * inflation.
  */
 public abstract class Hilt_SearchDetailFragment extends Fragment implements GeneratedComponentManager {
-   public ViewComponentManager.FragmentContextWrapper componentContext;
+   public android.content.ContextWrapper componentContext;
    public volatile FragmentComponentManager componentManager;
    public final Object componentManagerLock = new Object();
    public boolean disableGetContextFix;
@@ -68,7 +68,7 @@ public abstract class Hilt_SearchDetailFragment extends Fragment implements Gene
    public final void initializeComponentContext() {
       if (this.componentContext == null) {
          Context context = super.getContext();
-         this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+         this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
          // Evaluated only on first wrapper creation. The result sticks for the fragment's
          // lifetime.
          this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
@@ -91,7 +91,7 @@ public abstract class Hilt_SearchDetailFragment extends Fragment implements Gene
    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated here get a wrapper that links back to this fragment's component.
-      return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override

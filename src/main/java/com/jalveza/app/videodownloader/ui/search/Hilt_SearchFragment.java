@@ -22,7 +22,7 @@ import dagger.hilt.internal.Preconditions;
  * onCreateView.
  */
 public abstract class Hilt_SearchFragment extends Fragment implements GeneratedComponentManager {
-   public ViewComponentManager.FragmentContextWrapper componentContext;
+   public android.content.ContextWrapper componentContext;
    public volatile FragmentComponentManager componentManager;
    public final Object componentManagerLock = new Object();
    public boolean disableGetContextFix;
@@ -68,7 +68,7 @@ public abstract class Hilt_SearchFragment extends Fragment implements GeneratedC
    public final void initializeComponentContext() {
       if (this.componentContext == null) {
          Context context = super.getContext();
-         this.componentContext = new ViewComponentManager.FragmentContextWrapper(context, this);
+         this.componentContext = FragmentComponentManager.createContextWrapper(context, this);
          // Set only alongside the first wrapper and never refreshed.
          this.disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
       }
@@ -92,7 +92,7 @@ public abstract class Hilt_SearchFragment extends Fragment implements GeneratedC
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // The clone carries a wrapper with this fragment so inflated views can resolve its
       // component.
-      return inflater.cloneInContext(new ViewComponentManager.FragmentContextWrapper(inflater, this));
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override

@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.ui.search
 
+import com.jalveza.app.videodownloader.ad.DispatchObserver
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -61,9 +62,9 @@ class SearchDetailFragment : Hilt_SearchDetailFragment() {
 
     val binding by viewBinding(FragmentSearchDetailBinding::bind)
 
-    private lateinit var bannerAdProvider: BannerAdProvider
+    lateinit var bannerAdProvider: BannerAdProvider
 
-    private lateinit var stateObserver: Observer<SearchUiState>
+    private lateinit var stateObserver: Observer<Any?>
 
     private lateinit var adapterListener: AdapterListener
 
@@ -71,7 +72,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment() {
 
     private val args: SearchDetailFragmentArgs by navArgs()
 
-    private val viewModel: SearchDetailViewModel by viewModels()
+    val viewModel: SearchDetailViewModel by viewModels()
 
     private val playerSharedViewModel: PlayerSharedViewModel by activityViewModels()
 
@@ -80,51 +81,7 @@ class SearchDetailFragment : Hilt_SearchDetailFragment() {
         // Built once in onCreate and reused when the view is recreated. It reads binding when it
         // runs, so it must only fire while a view exists, which observing with viewLifecycleOwner
         // ensures.
-        stateObserver = Observer { state ->
-            when (state) {
-                is SearchLoading -> {
-                    binding.loading.isVisible = true
-                    // Auto load-more stays off while a request runs, so scrolling to the end
-                    // cannot start another page fetch on top of it.
-                    searchAdapter.loadMoreModule.isAutoLoadMore = false
-                }
-
-                is SearchSuccess -> {
-                    binding.loading.isVisible = false
-                    searchAdapter.loadMoreModule.isAutoLoadMore = true
-                    with(searchAdapter) {
-                        // The first page replaces the list and later pages append to it.
-                        if (state.isFirstPage) {
-                            setList(state.items)
-                        } else {
-                            addData(state.items)
-                        }
-                        // An empty page just ends the current load. A non-empty first page turns
-                        // load-more off when it is too short to fill the list.
-                        if (state.items.isEmpty()) {
-                            loadMoreModule.loadMoreComplete()
-                        } else if (state.isFirstPage) {
-                            loadMoreModule.checkDisableLoadMoreIfNotFullPage()
-                        } else {
-                            loadMoreModule.loadMoreComplete()
-                        }
-                    }
-                    bannerAdProvider.changeState(AdNone)
-                }
-
-                is SearchError -> {
-                    binding.loading.isVisible = false
-                    searchAdapter.loadMoreModule.isAutoLoadMore = false
-                    if (state.isFirstPage) {
-                        showToast("Error")
-                    } else {
-                        showToast(errorMsgFirstPage)
-                        searchAdapter.loadMoreModule.loadMoreFail()
-                    }
-                    bannerAdProvider.changeState(AdNone)
-                }
-            }
-        }
+        stateObserver = DispatchObserver(this, 4)
         adapterListener = AdapterListener()
         searchInputListener = SearchInputListener()
     }

@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.ui.search
 
+import com.jalveza.app.videodownloader.model.Video
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -27,7 +28,9 @@ class SearchDetailViewModel(
     var edtSearchSavedContent = ""
 
     fun search(query: String) {
-        if (currentQuery == query) return
+        // A query already showing results is not searched again; after an error or an empty
+        // result it is, so a retry runs.
+        if (currentQuery == query && allItems.isNotEmpty()) return
         val trimmedQuery = query.trim()
 
         // While the review build is live, or for video-site links, show an empty result instead of searching
@@ -88,4 +91,10 @@ class SearchDetailViewModel(
         }
     }
 
+    fun onIntent(intent: SearchDetailIntent) {
+        when (intent) {
+            SearchDetailIntent.LoadContentIntent -> search(currentQuery)
+            SearchDetailIntent.LoadContinuationIntent -> searchMore()
+        }
+    }
 }

@@ -16,7 +16,7 @@ import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SearchFragment : Fragment(R.layout.fragment_search) {
+class SearchFragment : Hilt_SearchFragment() {
     val binding by viewBinding(FragmentSearchBinding::bind)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -44,7 +44,6 @@ class SearchFragment : Fragment(R.layout.fragment_search) {
                 // returns null, the tap does nothing.
                 mainActivity()?.tryShowInterstitialAd {
                     go(
-                        this,
                         SearchFragmentDirections.actionSearchToSearchDetail(query)
                     )
                 }

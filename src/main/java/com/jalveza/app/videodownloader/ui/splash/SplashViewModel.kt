@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.ui.splash
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -11,12 +12,13 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class SplashViewModel @Inject constructor() : ViewModel() {
-    private var countDownloadJob: Job? = null
+    var countDownloadJob: Job? = null
     /**
      * 15 seconds.
      */
-    private val timeout = 1000L * 15
+    val timeout = 1000L * 15
     private val _fakeProgress = MutableLiveData<Int>()
+    val liveFakeProgress: LiveData<Int> get() = _fakeProgress
 
     init {
         viewModelScope.launch {
@@ -35,10 +37,11 @@ class SplashViewModel @Inject constructor() : ViewModel() {
     // Emits true once the timeout has elapsed
     private val _countdownTimer: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().apply {
-            viewModelScope.launch {
+            countDownloadJob = viewModelScope.launch {
                 delay(timeout)
                 postValue(true)
             }
         }
     }
+    val liveCountTimer: LiveData<Boolean> get() = _countdownTimer
 }

@@ -1,0 +1,23 @@
+package com.jalveza.app.videodownloader.ui.playing
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.View
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+
+/** A bottom sheet that the user can't drag while [swipeEnabled] is off. */
+class TubeLockableSheetBehavior<V : View>(context: Context, attrs: AttributeSet?) : BottomSheetBehavior<V>(context, attrs) {
+    var swipeEnabled = true
+
+    override fun onInterceptTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        swipeEnabled && super.onInterceptTouchEvent(parent, child, event)
+
+    override fun onTouchEvent(parent: CoordinatorLayout, child: V, event: MotionEvent): Boolean =
+        swipeEnabled && super.onTouchEvent(parent, child, event)
+
+    override fun onStartNestedScroll(
+        coordinatorLayout: CoordinatorLayout, child: V, directTargetChild: View, target: View, axes: Int, type: Int
+    ): Boolean = swipeEnabled && super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, axes, type)
+}

@@ -1,0 +1,4 @@
+package com.jalveza.app.videodownloader.ui.search
+
+/** Stateless marker. Reuse INSTANCE rather than creating new objects. */
+object EndMoreState : SearchDetailState()

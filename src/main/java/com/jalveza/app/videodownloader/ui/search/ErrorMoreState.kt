@@ -1,0 +1,4 @@
+package com.jalveza.app.videodownloader.ui.search
+
+/** Stateless. All uses can share the static INSTANCE. */
+object ErrorMoreState : SearchDetailState()
