@@ -106,9 +106,11 @@ import dagger.hilt.android.internal.builders.ServiceComponentBuilder
 import dagger.hilt.android.internal.builders.ViewComponentBuilder
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.android.internal.modules.ApplicationContextModule
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory
 import dagger.internal.DoubleCheck
 import dagger.internal.LazyClassKeyMap
 import dagger.internal.Preconditions
@@ -120,7 +122,19 @@ import okhttp3.OkHttpClient
  * Holder for the component classes. The private constructor means it is never instantiated.
  */
 internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
-    class Builder
+    class Builder {
+        var applicationContextModule: ApplicationContextModule? = null
+
+        fun applicationContextModule(applicationContextModule: ApplicationContextModule): Builder {
+            this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule)
+            return this
+        }
+
+        fun build(): TubeApp_HiltComponents.SingletonC {
+            Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule::class.java)
+            return SingletonCImpl(applicationContextModule!!)
+        }
+    }
 
     class ActivityCBuilder(
         val singletonCImpl: SingletonCImpl,
@@ -128,8 +142,8 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
     ) : ActivityComponentBuilder {
         var activity: Hilt_MainActivity? = null
 
-        override fun activity(activity: Hilt_MainActivity?): ActivityComponentBuilder {
-            this.activity = activity
+        override fun activity(activity: Activity?): ActivityComponentBuilder {
+            this.activity = activity as Hilt_MainActivity?
             return this
         }
 
@@ -221,6 +235,17 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
         }
 
         override
+        fun injectMainActivity(mainActivity: MainActivity) {
+            mainActivity.tubePlayer = providesVideoPlayerProvider.get() as TubePlayer
+            mainActivity.userSessionCap = providesUserSessionCapProvider.get() as UserSessionCap
+            mainActivity.adManager = bindsAdManagerProvider.get() as AdManager
+            mainActivity.clickDownloadAdProvider = providesClickDownloadAdProvider.get() as InterstitialAdProvider
+            mainActivity.afterSplashAd = providesAfterSplashAdProvider.get() as InterstitialAdProvider
+            mainActivity.userSessionAd = providesUserSessionAdProvider.get() as InterstitialAdProvider
+            mainActivity.adStateManager = bindsAdStateManagerProvider.get() as AdStateManager
+        }
+
+        override
         fun fragmentComponentBuilder(): FragmentComponentBuilder = FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl)
 
         override
@@ -242,7 +267,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
             __mapOfClassOfAndProviderOfViewModel.put("com.jalveza.app.videodownloader.downloader.system.SystemDownloadManagerViewModel", true)
             // ViewModels are created through a fresh ViewModelCBuilder tied to this activity's
             // retained component, not to the activity itself.
-            return DefaultViewModelFactories.InternalFactoryFactory(LazyClassKeyMap.of(__mapOfClassOfAndProviderOfViewModel.buildOrThrow()),
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(__mapOfClassOfAndProviderOfViewModel.buildOrThrow()),
                     ViewModelCBuilder(singletonCImpl, activityRetainedCImpl))
         }
 
@@ -278,7 +303,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
                             activityCImpl.providesDefaultDataSourceProvider.get() as DefaultDataSource.Factory, singletonCImpl.bindsTubeExtractorProvider.get() as TubeExtractor,
                             activityCImpl.provideMediaSessionProvider.get() as MediaSessionCompat) as T
                     1 -> {
-                        val context: Context = Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext)
+                        val context: Context = Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))
                         // Extension renderers are allowed but ranked after the built-in renderers
                         // of the same type. With decoder fallback, a decoder that fails to
                         // initialise is skipped and the next capable one is tried.
@@ -329,11 +354,11 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
                     // OkHttp. A new OkHttpClient is made here, but this branch runs only once per
                     // activity because of DoubleCheck.
                     2 -> DefaultDataSource.Factory(
-                            Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext),
+                            Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)),
                             OkHttpDataSource.Factory(OkHttpClient.Builder().build())) as T
                     // The session is switched to active right away so it receives media button and
                     // transport events from its first use.
-                    3 -> MediaSessionCompat(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext), "AppMediaPlayer")
+                    3 -> MediaSessionCompat(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)), "AppMediaPlayer")
                             .apply { isActive = true } as T
                     // AdManagerImpl and AdStateManagerImpl receive the very same ad provider
                     // instances, because every provider slot here is cached per activity. Ad state
@@ -482,9 +507,9 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
             val adapter = DownloadAdapter()
             // View types 0, 1 and 2 map to video, native ad and in-house ad rows. Every item the
             // adapter holds must report one of these types.
-            adapter.addItemType(0, R.layout.item_video)
-            adapter.addItemType(1, R.layout.item_native_ad)
-            adapter.addItemType(2, R.layout.item_in_house_ad)
+            adapter.registerItemType(0, R.layout.item_video)
+            adapter.registerItemType(1, R.layout.item_native_ad)
+            adapter.registerItemType(2, R.layout.item_in_house_ad)
             // Only these child view ids produce child-click callbacks. Any other view inside a row
             // reports as a plain item click.
             adapter.addChildClickViewIds(R.id.download_progress, R.id.btn_download_options, R.id.btn_redownload)
@@ -562,9 +587,9 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
         override
         fun injectSearchDetailFragment(searchDetailFragment: SearchDetailFragment) {
             val adapter = SearchAdapter()
-            adapter.addItemType(0, R.layout.item_video)
-            adapter.addItemType(1, R.layout.item_native_ad)
-            adapter.addItemType(2, R.layout.item_in_house_ad)
+            adapter.registerItemType(0, R.layout.item_video)
+            adapter.registerItemType(1, R.layout.item_native_ad)
+            adapter.registerItemType(2, R.layout.item_in_house_ad)
             adapter.addChildClickViewIds(R.id.btn_download_options, R.id.download_progress)
             adapter.setHasStableIds(true)
             searchDetailFragment.searchAdapter = adapter
@@ -591,8 +616,8 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
     ) : ViewComponentBuilder {
         var view: FrameLayout? = null
 
-        override fun view(view: FrameLayout?): ViewComponentBuilder {
-            this.view = view
+        override fun view(view: View?): ViewComponentBuilder {
+            this.view = view as FrameLayout?
             return this
         }
 
@@ -639,8 +664,8 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
         }
 
         override
-        fun viewModelLifecycle(viewModelLifecycle: RetainedLifecycleImpl?): ViewModelComponentBuilder {
-            this.viewModelLifecycle = viewModelLifecycle
+        fun viewModelLifecycle(viewModelLifecycle: ViewModelLifecycle?): ViewModelComponentBuilder {
+            this.viewModelLifecycle = viewModelLifecycle as RetainedLifecycleImpl?
             return this
         }
 
@@ -745,7 +770,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
                             DeleteDownloadUseCase(viewModelCImpl.singletonCImpl.bindsDownloadRepoProvider.get() as DownloadRepo),
                             singletonCImpl.providesDownloadDaoProvider.get() as DownloadDao) as T
                     1 -> return LibraryViewModel(Preconditions.checkNotNullFromProvides(
-                        Contexts.getApplication(singletonCImpl.applicationContextModule.applicationContext)),
+                        Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))),
                             GetAllDeviceVideoUseCase(viewModelCImpl.singletonCImpl.bindsDeviceStorageProvider.get() as DeviceStorage),
                             DeleteDownloadByUriUseCase(viewModelCImpl.singletonCImpl.bindsDownloadRepoProvider.get() as DownloadRepo)) as T
                     2 -> return PlayerSharedViewModel() as T
@@ -756,7 +781,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
                             CreateDownloadUseCase(viewModelCImpl.singletonCImpl.bindsDownloadRepoProvider.get() as DownloadRepo)) as T
                     5 -> return RateViewModel() as T
                     6 -> return RestoreDatabaseViewModel(Preconditions.checkNotNullFromProvides(
-                        Contexts.getApplication(singletonCImpl.applicationContextModule.applicationContext)),
+                        Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))),
                             singletonCImpl.providesVideoDaoProvider.get() as VideoDao,
                             singletonCImpl.providesDownloadDaoProvider.get() as DownloadDao) as T
                     7 -> return SearchDetailViewModel(SearchUseCase(viewModelCImpl.singletonCImpl.bindsVideoRepoProvider.get() as VideoRepo),
@@ -766,7 +791,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
                         // downloadDao is assigned after the constructor returns, so the
                         // ViewModel's constructor and init blocks cannot read it yet.
                         val model = SystemDownloadManagerViewModel(Preconditions.checkNotNullFromProvides(
-                            Contexts.getApplication(singletonCImpl.applicationContextModule.applicationContext)))
+                            Contexts.getApplication(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))))
                         model.downloadDao = viewModelCImpl.singletonCImpl.providesDownloadDaoProvider.get() as DownloadDao
                         return model as T
                     }
@@ -781,8 +806,8 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
     ) : ServiceComponentBuilder {
         var service: Hilt_DownloadService? = null
 
-        override fun service(service: Hilt_DownloadService?): ServiceComponentBuilder {
-            this.service = service
+        override fun service(service: Service?): ServiceComponentBuilder {
+            this.service = service as Hilt_DownloadService?
             return this
         }
 
@@ -808,7 +833,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
             // Each injection creates a new notification manager for this service instead of using
             // the singleton from bindsTubeDownloadNotificationManagerProvider.
             downloadService.tubeDownloadNotificationManagerImpl =
-                    TubeDownloadNotificationManagerImpl(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext))
+                    TubeDownloadNotificationManagerImpl(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)))
         }
     }
 
@@ -869,6 +894,18 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
         }
 
         override
+        fun injectTubeApp(tubeApp: TubeApp) {
+            tubeApp.tubeExtractor = bindsTubeExtractorProvider.get() as TubeExtractor
+            tubeApp.downloadDao = providesDownloadDaoProvider.get() as DownloadDao
+        }
+
+        override
+        fun providesVideoDao(): VideoDao = providesVideoDaoProvider.get() as VideoDao
+
+        override
+        fun providesDownloadDao(): DownloadDao = providesDownloadDaoProvider.get() as DownloadDao
+
+        override
         fun injectSystemDownloadManagerReceiver(receiver: SystemDownloadManagerReceiver) {
             // The receiver gets the app-wide notification manager and DAO, the same instances the
             // repositories use.
@@ -890,23 +927,23 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
             override
             fun get(): T {
                 when (id) {
-                    0 -> return TubeExtractorImpl(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext)) as T
+                    0 -> return TubeExtractorImpl(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
                     // Both DAOs come from the one cached TubeDatabase, so they share a single
                     // connection pool.
                     1 -> return Preconditions.checkNotNullFromProvides(
                         (singletonCImpl.providesTubeDatabaseProvider.get() as TubeDatabase).downloadDao()) as T
                     // Room opens the file lazily on first DAO access. Changing this file name
                     // would start an empty database and leave the old data in the previous file.
-                    2 -> return Room.databaseBuilder(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext),
+                    2 -> return Room.databaseBuilder(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)),
                             TubeDatabase::class.java, "tube_downloader.db").build() as T
                     3 -> return Preconditions.checkNotNullFromProvides(
                         (singletonCImpl.providesTubeDatabaseProvider.get() as TubeDatabase).videoDao()) as T
                     // This singleton notification manager is the one handed to
                     // SystemDownloadManagerReceiver. DownloadService builds a separate instance of
                     // its own in injectDownloadService.
-                    4 -> return TubeDownloadNotificationManagerImpl(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext)) as T
+                    4 -> return TubeDownloadNotificationManagerImpl(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
                     5 -> return DownloadRepoImpl(singletonCImpl.providesDownloadDaoProvider.get() as DownloadDao) as T
-                    6 -> return DeviceStorageImpl(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext)) as T
+                    6 -> return DeviceStorageImpl(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule))) as T
                     // VideoRepoImpl shares the singleton extractor with the player, plus the
                     // singleton device storage and VideoDao.
                     7 -> return VideoRepoImpl(singletonCImpl.bindsTubeExtractorProvider.get() as TubeExtractor,
@@ -914,7 +951,7 @@ internal class DaggerTubeApp_HiltComponents_SingletonC private constructor() {
                             singletonCImpl.providesVideoDaoProvider.get() as VideoDao) as T
                     // The download manager gets its own ExtractLinkUseCase, but it wraps the same
                     // singleton VideoRepo that the ViewModels use.
-                    8 -> return TubeDownloadManagerImpl(Preconditions.checkNotNullFromProvides(singletonCImpl.applicationContextModule.applicationContext),
+                    8 -> return TubeDownloadManagerImpl(Preconditions.checkNotNullFromProvides(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule)),
                             ExtractLinkUseCase(singletonCImpl.bindsVideoRepoProvider.get() as VideoRepo),
                             singletonCImpl.providesDownloadDaoProvider.get() as DownloadDao,
                             singletonCImpl.bindsDeviceStorageProvider.get() as DeviceStorage,

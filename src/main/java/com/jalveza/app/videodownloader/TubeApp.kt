@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import org.schabi.newpipe.extractor.services.youtube.extractors.YoutubeStreamExtractor
 
 @HiltAndroidApp
-class TubeApp : Application() {
+class TubeApp : Hilt_TubeApp() {
 
     override fun onCreate() {
         super.onCreate()

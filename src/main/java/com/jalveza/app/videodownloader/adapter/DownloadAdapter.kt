@@ -15,6 +15,9 @@ import com.jalveza.app.videodownloader.model.ListItem
 import com.jalveza.videoplayer.videodownloader.R
 
 class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
+    /** addItemType is protected: this opens it to the code that builds the adapter. */
+    fun registerItemType(type: Int, layoutResId: Int) = addItemType(type, layoutResId)
+
 
     override fun convert(holder: BaseViewHolder, item: ListItem) {
         when (item) {

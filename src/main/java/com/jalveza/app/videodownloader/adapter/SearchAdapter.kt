@@ -13,6 +13,9 @@ import com.jalveza.app.videodownloader.model.Video
  * Search results page in through LoadMoreModule.
  */
 class SearchAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>(), LoadMoreModule {
+    /** addItemType is protected: this opens it to the code that builds the adapter. */
+    fun registerItemType(type: Int, layoutResId: Int) = addItemType(type, layoutResId)
+
 
     override fun convert(holder: BaseViewHolder, item: ListItem) {
         when (item) {

@@ -10,10 +10,10 @@ public abstract class AdapterModule_ProvidesLibraryAdapterFactory implements Pro
         LibraryAdapter libraryAdapter = new LibraryAdapter();
         // View types map to layouts: 0 video, 5 folder, 1 native ad, 2 in-house ad. No other type
         // has a registered layout.
-        libraryAdapter.addItemType(0, R.layout.item_video);
-        libraryAdapter.addItemType(5, R.layout.item_folder);
-        libraryAdapter.addItemType(1, R.layout.item_native_ad);
-        libraryAdapter.addItemType(2, R.layout.item_in_house_ad);
+        libraryAdapter.registerItemType(0, R.layout.item_video);
+        libraryAdapter.registerItemType(5, R.layout.item_folder);
+        libraryAdapter.registerItemType(1, R.layout.item_native_ad);
+        libraryAdapter.registerItemType(2, R.layout.item_in_house_ad);
         libraryAdapter.addChildClickViewIds(R.id.btn_download_options);
         // Stable IDs require every item to report a unique ID that does not change.
         libraryAdapter.setHasStableIds(true);
