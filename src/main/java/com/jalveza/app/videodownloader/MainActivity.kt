@@ -24,6 +24,7 @@ import com.jalveza.app.videodownloader.ad.unit.InterstitialAdProvider
 import com.jalveza.app.videodownloader.databinding.ActivityMainBinding
 import com.jalveza.app.videodownloader.downloader.system.SystemDownloadManagerViewModel
 import com.jalveza.app.videodownloader.ext.transparentStatusAndNavigation
+import com.jalveza.app.videodownloader.firebase.AppCrashlytics
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.player.TubePlayer
 import com.jalveza.app.videodownloader.util.AppConfig
@@ -100,7 +101,7 @@ class MainActivity : Hilt_MainActivity() {
             }
         }, { formError ->
             initializeMobileAdsSdk()
-            Throwable(formError.message)
+            AppCrashlytics.logException(Throwable(formError.message))
         })
 
         // This checks consent cached from an earlier session, so ads can start right away without
@@ -209,8 +210,9 @@ class MainActivity : Hilt_MainActivity() {
                 AppConfig.fetching = true
                 remoteConfig.fetchAndActivate().addOnCompleteListener {
                     // This is recorded on any completion, failed or not, so the next fetch waits
-                    // the full interval either way.
+                    // the full interval either way, and then may run.
                     AppConfig.lastFetchSuccess = System.currentTimeMillis()
+                    AppConfig.fetching = false
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.jalveza.app.videodownloader.util
 
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
@@ -22,7 +24,7 @@ class PromotePackageDialog : Hilt_PromotePackageDialog() {
             try {
                 val intent = Intent(
                     Intent.ACTION_VIEW,
-                    ("https://play.google.com/store/apps/details?id=" + requireContext().packageName).toUri()
+                    ("https://play.google.com/store/apps/details?id=" + Firebase.remoteConfig.getString("package_promote")).toUri()
                 )
                 // Pins the intent to the Play Store app so a browser cannot take the https link.
                 // Without that app, ActivityNotFoundException leads to the toast.
