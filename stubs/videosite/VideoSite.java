@@ -234,7 +234,7 @@ public final class VideoSite {
                 if (media.group(3).equals("webm")) {
                     height = 720;
                 }
-                args.add("-f lavfi -i testsrc=duration=2:size=" + height * 16 / 9 + "x" + height + ":rate=5");
+                args.add("-f lavfi -i testsrc=duration=2:size=" + height * 16 / 9 / 2 * 2 + "x" + height + ":rate=5");
                 if (media.group(1).equals("muxed")) {
                     args.add("-f lavfi -i sine=frequency=440:duration=2 -c:a aac -b:a 64k");
                 } else {

@@ -102,10 +102,10 @@ class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                 is DownloadAndVideo -> item.download.id.hashCode().toLong() +
                         item.download.quality.hashCode()
                 is InHouseAdItem -> item.appPackage.hashCode().toLong()
-                else -> Math.random().toLong()
+                else -> (Math.random() * Long.MAX_VALUE).toLong()
             }
         } catch (e: Exception) {
-            Math.random().toLong()
+            (Math.random() * Long.MAX_VALUE).toLong()
         }
     }
 }

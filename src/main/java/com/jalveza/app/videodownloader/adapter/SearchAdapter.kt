@@ -37,10 +37,10 @@ class SearchAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>(), Loa
             when (val item = data[position]) {
                 is Video -> item.id.hashCode().toLong()
                 is InHouseAdItem -> item.appPackage.hashCode().toLong()
-                else -> Math.random().toLong()
+                else -> (Math.random() * Long.MAX_VALUE).toLong()
             }
         } catch (e: Exception) {
-            Math.random().toLong()
+            (Math.random() * Long.MAX_VALUE).toLong()
         }
     }
 }

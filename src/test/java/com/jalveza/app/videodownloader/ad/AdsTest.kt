@@ -46,6 +46,9 @@ class AdsTest {
 
     @After
     fun tearDown() {
+        // Remote config keeps fetched values: an empty fetch clears them for the next test.
+        System.setProperty("remote.config.file", File(RuntimeEnvironment.getApplication().cacheDir, "empty.json").apply { writeText("{}") }.path)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
         System.clearProperty("remote.config.file")
         MobileAds.failNextLoads(0)
     }

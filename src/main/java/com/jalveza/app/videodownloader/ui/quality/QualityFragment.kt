@@ -238,14 +238,14 @@ class QualityFragment : Hilt_QualityFragment() {
         }
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // Detach the shared banner so the next screen can attach it to its own container.
         binding.adContainer.removeAllViews()
         // reload the banner only once it has been rendered enough times
         if (bannerAdProvider.renderCounter >= 3) {
             bannerAdProvider.load()
         }
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     override fun onPause() {
