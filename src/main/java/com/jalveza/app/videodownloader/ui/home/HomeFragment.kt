@@ -112,7 +112,7 @@ class HomeFragment : Hilt_HomeFragment() {
                     val alpha = 0.25f
                     // Same as y * 0.25, the position onSlide gives at offset 1, so the nav matches
                     // an expanded sheet when leaving picture-in-picture.
-                    translationY = y - (y * alpha)
+                    translationY = y - (y * (1f - alpha))
                 }
             }
         }

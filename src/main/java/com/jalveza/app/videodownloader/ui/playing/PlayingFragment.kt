@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.ui.playing
 
+import android.widget.FrameLayout
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -413,7 +414,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.fakeStatusBarChild)
         { view: View, insets: WindowInsetsCompat ->
             val windowInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
-            view.layoutParams = MarginLayoutParams(
+            view.layoutParams = FrameLayout.LayoutParams(
                 MarginLayoutParams.MATCH_PARENT, windowInsets.bottom
             ).apply {
                 topMargin = windowInsets.top

@@ -1,0 +1,88 @@
+package com.jalveza.app.videodownloader.ui
+
+import android.content.Intent
+import android.os.Looper
+import androidx.navigation.findNavController
+import com.blankj.utilcode.util.CacheDiskStaticUtils
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.jalveza.app.videodownloader.MainActivity
+import com.jalveza.app.videodownloader.ext.toPlayerItem
+import com.jalveza.app.videodownloader.model.Video
+import com.jalveza.app.videodownloader.player.PlayerSharedViewModel
+import com.jalveza.app.videodownloader.ui.home.HomeFragment
+import com.jalveza.app.videodownloader.ui.rate.RateFragment
+import com.jalveza.videoplayer.videodownloader.R
+import java.time.Duration
+import androidx.lifecycle.ViewModelProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import videosite.VideoSite
+
+@RunWith(RobolectricTestRunner::class)
+class RateAndSheetTest {
+    private fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun home(): Pair<MainActivity, HomeFragment> {
+        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        repeat(400) {
+            idle()
+            val home = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<HomeFragment>().firstOrNull()
+            if (home?.view != null) return activity to home
+        }
+        throw AssertionError("home never showed")
+    }
+
+    private fun rate(activity: MainActivity, stars: Float): RateFragment {
+        activity.findNavController(R.id.nav_host_fragment).navigate(R.id.action_global_rate_app_fragment)
+        idle(3000)
+        val dialog = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<RateFragment>().single()
+        dialog.binding.ratingBar.rating = stars
+        return dialog
+    }
+
+    @Test
+    fun theRateDialogOpensTheStoreForAHighRatingAndOtherwiseAsksLater() {
+        CacheDiskStaticUtils.clear()
+        val (activity, _) = home()
+
+        rate(activity, 5f).binding.btnOk.performClick()
+        idle()
+        assertEquals("1", CacheDiskStaticUtils.getString("isShowRateToUser"))
+        assertTrue(shadowOf(activity).nextStartedActivity.data.toString().endsWith("id=" + activity.packageName))
+
+        rate(activity, 2f).binding.btnOk.performClick()
+        idle()
+        assertEquals("5", CacheDiskStaticUtils.getString("minTotalSuccess"))
+        val feedback = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        feedback.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+
+        rate(activity, 2f).binding.btnCancel.performClick()
+        idle()
+        assertEquals("10", CacheDiskStaticUtils.getString("minTotalSuccess"))
+    }
+
+    @Test
+    fun thePlayerSheetOpensForAnItemAndHidesWhenNothingPlays() {
+        val site = VideoSite.start().url
+        val (activity, home) = home()
+        val item = Video("mus01", "Piano", "", "", "", "$site/watch?v=mus01", 1).toPlayerItem()
+
+        activity.tubePlayer.play(item, listOf(item))
+        ViewModelProvider(activity)[PlayerSharedViewModel::class.java].showPlayer()
+        repeat(20) { idle() }
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, home.playerBehavior!!.state)
+
+        activity.sendBroadcast(Intent("close").setPackage(activity.packageName))
+        repeat(20) { idle() }
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, home.playerBehavior!!.state)
+    }
+}
