@@ -34,6 +34,7 @@ class AdsTest {
 
     private fun await(condition: () -> Boolean): Boolean {
         repeat(400) {
+            Thread.sleep(10)
             idle(50)
             if (condition()) return true
         }

@@ -47,6 +47,7 @@ class TubePlayerTest {
 
     private fun await(condition: () -> Boolean): Boolean {
         repeat(600) {
+            Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return true
         }

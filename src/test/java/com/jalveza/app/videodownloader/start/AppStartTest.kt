@@ -34,7 +34,7 @@ import videosite.VideoSite
 class AppStartTest {
     private fun await(condition: () -> Boolean): Boolean {
         repeat(600) {
-            Thread.sleep(10)
+            Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return true
         }

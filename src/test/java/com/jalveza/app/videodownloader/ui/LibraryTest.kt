@@ -38,7 +38,7 @@ class LibraryTest {
 
     private fun <T> await(value: () -> T?): T? {
         repeat(200) {
-            Thread.sleep(10)
+            Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             value()?.let { return it }
         }

@@ -31,6 +31,7 @@ class RateAndSheetTest {
     private fun home(): Pair<MainActivity, HomeFragment> {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         repeat(400) {
+            Thread.sleep(10)
             idle()
             val home = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
                 .filterIsInstance<HomeFragment>().firstOrNull()
