@@ -102,10 +102,10 @@ class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                 is DownloadAndVideo -> item.download.id.hashCode().toLong() +
                         item.download.quality.hashCode()
                 is InHouseAdItem -> item.appPackage.hashCode().toLong()
-                else -> (Math.random() * Long.MAX_VALUE).toLong()
+                else -> -1L - position
             }
         } catch (e: Exception) {
-            (Math.random() * Long.MAX_VALUE).toLong()
+            -1L - position
         }
     }
 }

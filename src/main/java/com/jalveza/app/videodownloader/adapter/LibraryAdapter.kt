@@ -54,10 +54,10 @@ class LibraryAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                 is Video -> item.id.hashCode().toLong()
                 is Folder -> item.name.hashCode().toLong() + (item.thumb?.hashCode()?.toLong() ?: 0L)
                 is InHouseAdItem -> item.appPackage.hashCode().toLong()
-                else -> (Math.random() * Long.MAX_VALUE).toLong()
+                else -> -1L - position
             }
         } catch (e: Exception) {
-            (Math.random() * Long.MAX_VALUE).toLong()
+            -1L - position
         }
     }
 }

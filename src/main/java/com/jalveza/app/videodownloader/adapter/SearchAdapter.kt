@@ -37,10 +37,10 @@ class SearchAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>(), Loa
             when (val item = data[position]) {
                 is Video -> item.id.hashCode().toLong()
                 is InHouseAdItem -> item.appPackage.hashCode().toLong()
-                else -> (Math.random() * Long.MAX_VALUE).toLong()
+                else -> -1L - position
             }
         } catch (e: Exception) {
-            (Math.random() * Long.MAX_VALUE).toLong()
+            -1L - position
         }
     }
 }
