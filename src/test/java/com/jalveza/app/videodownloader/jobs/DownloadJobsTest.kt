@@ -1,0 +1,110 @@
+package com.jalveza.app.videodownloader.jobs
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.provider.MediaStore
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.android.providers.media.MediaProvider
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.jalveza.app.videodownloader.MainActivity
+import com.jalveza.app.videodownloader.TubeApp
+import com.jalveza.app.videodownloader.TubeDatabaseProvider
+import com.jalveza.app.videodownloader.data.device.DeviceStorageImpl
+import com.jalveza.app.videodownloader.downloader.rxdownload.DownloadService
+import com.jalveza.app.videodownloader.model.Video
+import com.jalveza.app.videodownloader.ui.home.HomeFragment
+import com.jalveza.app.videodownloader.ui.quality.QualityFragment
+import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
+import com.jalveza.videoplayer.videodownloader.R
+import dagger.hilt.android.EntryPointAccessors
+import java.time.Duration
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import videosite.VideoSite
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadJobsTest {
+    private lateinit var activity: MainActivity
+    private val app = RuntimeEnvironment.getApplication() as TubeApp
+
+    @Before
+    fun setUp() {
+        VideoSite.start()
+        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
+        // The host's part of the app's bind to its download service.
+        val service = Robolectric.buildService(DownloadService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(app, DownloadService::class.java), ComponentName(app, DownloadService::class.java), service.onBind(Intent())
+        )
+        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
+        assertTrue(await { fragments().any { it is HomeFragment && it.view != null } })
+    }
+
+    private fun await(times: Int = 400, condition: () -> Boolean): Boolean {
+        repeat(times) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (condition()) return true
+        }
+        return false
+    }
+
+    private fun fragments(): List<Fragment> {
+        fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
+        return all(activity.supportFragmentManager.fragments)
+    }
+
+    private fun quality() = fragments().filterIsInstance<QualityFragment>().singleOrNull()
+
+    /** Searches [query] and taps the first result's download button. */
+    private fun openQualities(query: String) {
+        val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
+        // A chip with one page of results, so no page is still loading when the query is typed.
+        (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
+        assertTrue(await { fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter?.data?.size == 1 })
+        val results = fragments().filterIsInstance<SearchDetailFragment>().single()
+        results.requireView().findViewById<EditText>(R.id.edt_search).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(await { results.searchAdapter.data.size == 1 && (results.searchAdapter.data[0] as Video).title.contains(query, true) })
+        val list = results.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(await { list.findViewHolderForAdapterPosition(0) != null })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_download_options).performClick()
+        assertTrue(await { quality()?.view != null })
+    }
+
+    @Test
+    fun theQualitySheetListsSizesServersAndLanguagesAndDownloadsInTheApp() {
+        openQualities("ten minutes")
+        val sheet = quality()!!
+        assertTrue(await { sheet.qualityAdapter.data.isNotEmpty() && sheet.qualityAdapter.data.all { it.size != null } })
+        assertEquals(2, sheet.binding.tabServers.tabCount)
+        assertEquals(View.VISIBLE, sheet.binding.chooseAudioLayout.visibility)
+
+        sheet.qualityAdapter.selectedIndex = sheet.qualityAdapter.data.indexOfFirst { it.quality == "144p" }
+        sheet.binding.btnOk.performClick()
+        val dao = EntryPointAccessors.fromApplication(app, TubeDatabaseProvider.AppContentProviderEntryPoint::class.java).providesDownloadDao()
+        assertTrue(await(1000) { runBlocking(Dispatchers.IO) { dao.loadCompleteByVideoId("mus04") } != null })
+        assertEquals(listOf("Music Theory in Ten Minutes"), DeviceStorageImpl(app).loadAllVideo(null, null).map { it.title })
+    }
+
+    @Test
+    fun aVideoTheSiteWontServeShowsTheError() {
+        openQualities("removed")
+        val sheet = quality()!!
+        assertTrue(await(1000) { sheet.binding.tvError.visibility == View.VISIBLE })
+    }
+}
