@@ -51,33 +51,18 @@ class DownloadJobsTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
             Intent(app, DownloadService::class.java), ComponentName(app, DownloadService::class.java), service.onBind(Intent())
         )
-        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        assertTrue(await { fragments().any { it is HomeFragment && it.view != null } })
+        activity = launchApp()
     }
 
-    private fun await(times: Int = 400, condition: () -> Boolean): Boolean {
-        repeat(times) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-        }
-        return false
-    }
-
-    private fun fragments(): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
-    private fun quality() = fragments().filterIsInstance<QualityFragment>().singleOrNull()
+    private fun quality() = activity.fragments().filterIsInstance<QualityFragment>().singleOrNull()
 
     /** Searches [query] and taps the first result's download button. */
     private fun openQualities(query: String) {
         val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
         // A chip with one page of results, so no page is still loading when the query is typed.
         (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-        assertTrue(await { fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter?.data?.size == 1 })
-        val results = fragments().filterIsInstance<SearchDetailFragment>().single()
+        assertTrue(await { activity.fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter?.data?.size == 1 })
+        val results = activity.fragments().filterIsInstance<SearchDetailFragment>().single()
         results.requireView().findViewById<EditText>(R.id.edt_search).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(await { results.searchAdapter.data.size == 1 && (results.searchAdapter.data[0] as Video).title.contains(query, true) })
         val list = results.requireView().findViewById<RecyclerView>(R.id.recycler_view)

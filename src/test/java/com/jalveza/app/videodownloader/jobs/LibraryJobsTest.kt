@@ -33,20 +33,6 @@ class LibraryJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: MainActivity
 
-    private fun await(condition: () -> Boolean): Boolean {
-        repeat(400) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-        }
-        return false
-    }
-
-    private fun fragments(): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
     private fun addVideo(title: String, album: String) {
         app.contentResolver.insert(SdkUtils.getDeviceVideoContentUri(), ContentValues().apply {
             put(MediaStore.Video.Media.TITLE, title)
@@ -64,11 +50,10 @@ class LibraryJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE)
         addVideo("Beach", "Camera")
         addVideo("Saved", "VideoDownloader")
-        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        assertTrue(await { fragments().any { it is HomeFragment && it.view != null } })
+        activity = launchApp()
 
         activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.libraryFragment
-        fun library() = fragments().filterIsInstance<LibraryFragment>().singleOrNull()?.takeIf { it.view != null }
+        fun library() = activity.fragments().filterIsInstance<LibraryFragment>().singleOrNull()?.takeIf { it.view != null }
         fun folders() = library()?.let { rows(it).filterIsInstance<Folder>().map { f -> "${f.name} ${f.counter}" } }
         assertTrue(await { folders() == listOf("VideoDownloader 1", "Camera 1") })
 
@@ -78,7 +63,7 @@ class LibraryJobsTest {
         val list = library()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(await { list.findViewHolderForAdapterPosition(1) != null })
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        fun detail() = fragments().filterIsInstance<FolderDetailFragment>().singleOrNull()?.takeIf { it.view != null }
+        fun detail() = activity.fragments().filterIsInstance<FolderDetailFragment>().singleOrNull()?.takeIf { it.view != null }
         assertTrue(await { detail()?.let { rows(it).filterIsInstance<Video>().map { v -> v.title }.toSet() } == setOf("Beach", "Sunset") })
         assertEquals("Camera (2)", detail()!!.requireView().findViewById<com.google.android.material.appbar.MaterialToolbar>(R.id.tool_bar).title.toString())
 

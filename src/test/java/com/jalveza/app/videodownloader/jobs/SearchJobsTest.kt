@@ -37,27 +37,10 @@ class SearchJobsTest {
     fun setUp() {
         VideoSite.start()
         Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
-        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        assertTrue(await { home() != null })
+        activity = launchApp()
     }
 
-    private fun await(condition: () -> Boolean): Boolean {
-        repeat(400) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-        }
-        return false
-    }
-
-    private fun fragments(): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
-    private fun home() = fragments().filterIsInstance<HomeFragment>().firstOrNull()?.view
-
-    private fun results() = fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()
+    private fun results() = activity.fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()
 
     private fun titles() = results()?.searchAdapter?.data?.filterIsInstance<Video>()?.map { it.title }
 

@@ -41,25 +41,10 @@ class ShellJobsTest {
     fun setUp() {
         VideoSite.start()
         Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
-        activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        assertTrue(await { fragments().any { it is HomeFragment && it.view != null } })
+        activity = launchApp()
     }
 
-    private fun await(condition: () -> Boolean): Boolean {
-        repeat(400) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-        }
-        return false
-    }
-
-    private fun fragments(): List<Fragment> {
-        fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
-        return all(activity.supportFragmentManager.fragments)
-    }
-
-    private inline fun <reified T : Fragment> showing() = fragments().any { it is T && it.isResumed }
+    private inline fun <reified T : Fragment> showing() = activity.fragments().any { it is T && it.isResumed }
 
     @Test
     fun theBottomMenuSwitchesTabsAndReselectingOneReturnsToItsRoot() {
@@ -71,7 +56,7 @@ class ShellJobsTest {
 
         menu.selectedItemId = R.id.searchFragment
         assertTrue(await { showing<SearchFragment>() })
-        fragments().filterIsInstance<SearchFragment>().single().requireView().findViewById<android.view.ViewGroup>(R.id.search_chip_group)
+        activity.fragments().filterIsInstance<SearchFragment>().single().requireView().findViewById<android.view.ViewGroup>(R.id.search_chip_group)
             .getChildAt(0).performClick()
         assertTrue(await { showing<SearchDetailFragment>() })
         menu.selectedItemId = R.id.searchFragment
@@ -81,8 +66,8 @@ class ShellJobsTest {
     @Test
     fun backOnHomeOpensTheExitDialogWhoseButtonClosesTheApp() {
         activity.onBackPressedDispatcher.onBackPressed()
-        assertTrue(await { fragments().any { it is ExitAdFragment && it.view != null } })
-        fragments().filterIsInstance<ExitAdFragment>().single().requireView().findViewById<android.view.View>(R.id.btn_exit).performClick()
+        assertTrue(await { activity.fragments().any { it is ExitAdFragment && it.view != null } })
+        activity.fragments().filterIsInstance<ExitAdFragment>().single().requireView().findViewById<android.view.View>(R.id.btn_exit).performClick()
         assertTrue(await { activity.isFinishing })
     }
 
