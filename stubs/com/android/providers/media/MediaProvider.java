@@ -1,17 +1,21 @@
 /*
  * Stand-in for the device's media store (the "media" authority), which Robolectric lacks: video
  * rows in a SQLite table and their files in a folder of the app's files. Only what the app uses of
- * MediaStore.Video: query, insert, openFile, delete. Tests and the start command register it with
+ * MediaStore.Video: query, insert, openFile, delete, and MediaStore.createDeleteRequest. Tests and the start command register it with
  * Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY).
  */
 package com.android.providers.media;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -108,6 +112,23 @@ public class MediaProvider extends ContentProvider {
             getContext().getContentResolver().notifyChange(uri, null);
         }
         return count;
+    }
+
+    // MediaStore.createDeleteRequest. The device's own consent dialog is not rebuilt: the request
+    // counts as allowed, so the files go at once, and the intent handed back shows nothing.
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.CREATE_DELETE_REQUEST_CALL.equals(method)) {
+            return null;
+        }
+        ClipData uris = extras.getParcelable(MediaStore.EXTRA_CLIP_DATA, ClipData.class);
+        for (int i = 0; i < uris.getItemCount(); i++) {
+            delete(uris.getItemAt(i).getUri(), null, null);
+        }
+        Bundle result = new Bundle();
+        result.putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(getContext(), 0,
+                new Intent(), PendingIntent.FLAG_IMMUTABLE));
+        return result;
     }
 
     @Override

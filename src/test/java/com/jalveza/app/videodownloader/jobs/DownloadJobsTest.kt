@@ -1,6 +1,7 @@
 package com.jalveza.app.videodownloader.jobs
 
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
@@ -10,6 +11,8 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.jalveza.app.videodownloader.MainActivity
@@ -17,7 +20,11 @@ import com.jalveza.app.videodownloader.TubeApp
 import com.jalveza.app.videodownloader.TubeDatabaseProvider
 import com.jalveza.app.videodownloader.data.device.DeviceStorageImpl
 import com.jalveza.app.videodownloader.downloader.rxdownload.DownloadService
+import com.jalveza.app.videodownloader.adapter.DownloadAdapter
+import com.jalveza.app.videodownloader.model.Download
+import com.jalveza.app.videodownloader.model.DownloadAndVideo
 import com.jalveza.app.videodownloader.model.Video
+import com.jalveza.app.videodownloader.ui.download.DownloadFragment
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.quality.QualityFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
@@ -35,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import videosite.VideoSite
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +92,39 @@ class DownloadJobsTest {
         val dao = EntryPointAccessors.fromApplication(app, TubeDatabaseProvider.AppContentProviderEntryPoint::class.java).providesDownloadDao()
         assertTrue(await(1000) { runBlocking(Dispatchers.IO) { dao.loadCompleteByVideoId("mus04") } != null })
         assertEquals(listOf("Music Theory in Ten Minutes"), DeviceStorageImpl(app).loadAllVideo(null, null).map { it.title })
+    }
+
+    @Test
+    fun aFinishedDownloadPlaysFromTheListAndGoesWithItsFileOnceDeleteIsConfirmed() {
+        openQualities("ten minutes")
+        val sheet = quality()!!
+        assertTrue(await { sheet.qualityAdapter.data.isNotEmpty() })
+        sheet.binding.btnOk.performClick()
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
+        fun list() = activity.fragments().filterIsInstance<DownloadFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+        fun rows() = (list()?.adapter as DownloadAdapter?)?.data?.filterIsInstance<DownloadAndVideo>()
+        assertTrue(await(1000) { rows()?.singleOrNull()?.download?.status == 3 && list()!!.findViewHolderForAdapterPosition(0) != null })
+
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(await { activity.tubePlayer.media.videoAndLink.video.id == "mus04" })
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_download_options).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(await { rows()?.isEmpty() == true })
+        assertEquals(emptyList<Any>(), DeviceStorageImpl(app).loadAllVideo(null, null))
+    }
+
+    @Test
+    fun aFailedDownloadTappedInTheListOpensItsQualitySheetAgain() {
+        val entry = EntryPointAccessors.fromApplication(app, TubeDatabaseProvider.AppContentProviderEntryPoint::class.java)
+        runBlocking(Dispatchers.IO) {
+            entry.providesVideoDao().add(Video("mus04", "Music Theory in Ten Minutes", "", "", "", "https://site/mus04", 1))
+            entry.providesDownloadDao().add(Download("mus04", "144p", 4, 1, 0, false, null, null, 1, 1))
+        }
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
+        fun list() = activity.fragments().filterIsInstance<DownloadFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(await { list()?.findViewHolderForAdapterPosition(0) != null })
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(await { quality()?.view != null })
     }
 
     @Test
