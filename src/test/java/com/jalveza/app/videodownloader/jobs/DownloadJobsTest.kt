@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
 import androidx.appcompat.app.AlertDialog
+import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -27,6 +28,7 @@ import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.download.DownloadFragment
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.quality.QualityFragment
+import com.jalveza.app.videodownloader.ui.rate.RateFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.EntryPointAccessors
@@ -125,6 +127,27 @@ class DownloadJobsTest {
         assertTrue(await { list()?.findViewHolderForAdapterPosition(0) != null })
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(await { quality()?.view != null })
+    }
+
+    @Test
+    fun aDownloadPastTheSuccessesTheRateDialogWaitsForBringsItUp() {
+        // The disk cache outlives a test: no successes yet, and the first one is enough.
+        CacheDiskStaticUtils.put("totalSuccess", "0")
+        CacheDiskStaticUtils.put("minTotalSuccess", "0")
+        openQualities("ten minutes")
+        assertTrue(await { quality()!!.qualityAdapter.data.size > 1 })
+        quality()!!.binding.btnOk.performClick()
+        assertTrue(await(1000) { CacheDiskStaticUtils.getString("totalSuccess") == "1" && quality() == null })
+        assertTrue(activity.fragments().none { it is RateFragment })
+
+        val results = activity.fragments().filterIsInstance<SearchDetailFragment>().single()
+        results.requireView().findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(0)!!
+            .itemView.findViewById<View>(R.id.btn_download_options).performClick()
+        assertTrue(await { (quality()?.qualityAdapter?.data?.size ?: 0) > 1 })
+        quality()!!.qualityAdapter.selectedIndex = 1
+        quality()!!.binding.btnOk.performClick()
+        assertTrue(await { activity.fragments().any { it is RateFragment } })
+        CacheDiskStaticUtils.clear()
     }
 
     @Test
