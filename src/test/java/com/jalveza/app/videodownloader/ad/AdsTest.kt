@@ -8,6 +8,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.ad.unit.InHouseAd
+import com.jalveza.app.videodownloader.jobs.await
 import com.jalveza.app.videodownloader.util.AppConfig
 import java.io.File
 import java.time.Duration
@@ -31,15 +32,6 @@ class AdsTest {
         Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
 
     private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-
-    private fun await(condition: () -> Boolean): Boolean {
-        repeat(400) {
-            Thread.sleep(10)
-            idle(50)
-            if (condition()) return true
-        }
-        return false
-    }
 
     private fun remoteConfig(json: String) {
         System.setProperty("remote.config.file", File(app.cacheDir, "remote.json").apply { writeText(json) }.path)

@@ -66,6 +66,9 @@ class DownloadJobsTest {
 
     private fun quality() = activity.fragments().filterIsInstance<QualityFragment>().singleOrNull()
 
+    /** The downloads tab's list, once it shows. */
+    private fun list() = activity.fragments().filterIsInstance<DownloadFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
+
     /** Searches [query] and taps the first result's download button. */
     private fun openQualities(query: String) {
         val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
@@ -103,7 +106,6 @@ class DownloadJobsTest {
         assertTrue(await { sheet.qualityAdapter.data.isNotEmpty() })
         sheet.binding.btnOk.performClick()
         activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
-        fun list() = activity.fragments().filterIsInstance<DownloadFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
         fun rows() = (list()?.adapter as DownloadAdapter?)?.data?.filterIsInstance<DownloadAndVideo>()
         assertTrue(await(1000) { rows()?.singleOrNull()?.download?.status == 3 && list()!!.findViewHolderForAdapterPosition(0) != null })
 
@@ -123,7 +125,6 @@ class DownloadJobsTest {
             entry.providesDownloadDao().add(Download("mus04", "144p", 4, 1, 0, false, null, null, 1, 1))
         }
         activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
-        fun list() = activity.fragments().filterIsInstance<DownloadFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(await { list()?.findViewHolderForAdapterPosition(0) != null })
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(await { quality()?.view != null })

@@ -11,12 +11,12 @@ import com.android.providers.media.MediaProvider
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.data.device.DeviceStorageImpl
 import com.jalveza.app.videodownloader.ext.toPlayerItem
+import com.jalveza.app.videodownloader.jobs.await
 import com.jalveza.app.videodownloader.model.PlayerItem
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.queue.QueueFragment
 import com.jalveza.videoplayer.videodownloader.R
 import java.io.File
-import java.time.Duration
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -44,15 +44,6 @@ class TubePlayerTest {
     }
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
-
-    private fun await(condition: () -> Boolean): Boolean {
-        repeat(600) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-        }
-        return false
-    }
 
     private fun online(id: String) = Video(id, "Video $id", "", "", "", "$site/watch?v=$id", 2000).toPlayerItem()
 
@@ -105,9 +96,9 @@ class TubePlayerTest {
         val second = local("Second")
         player.play(first, listOf(first, second))
 
-        assertTrue(await { player.playbackState == Player.STATE_READY })
-        assertTrue(await { player.media.id == second.id })
-        assertTrue(await { player.playbackState == Player.STATE_READY })
+        assertTrue(await(600) { player.playbackState == Player.STATE_READY })
+        assertTrue(await(600) { player.media.id == second.id })
+        assertTrue(await(600) { player.playbackState == Player.STATE_READY })
     }
 
     @Test
@@ -116,16 +107,16 @@ class TubePlayerTest {
         val player = activity.tubePlayer
         val (a, b) = listOf("mus01", "mus02").map(::online)
         player.play(a, listOf(a, b))
-        assertTrue(await { player.playbackState == Player.STATE_READY && player.wrappedPlayer.isPlaying })
+        assertTrue(await(600) { player.playbackState == Player.STATE_READY && player.wrappedPlayer.isPlaying })
         val shown = shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(NotificationId.PLAYER_PLAYBACK.id)
         assertEquals("Video mus01", shown.extras.getCharSequence("android.title").toString())
 
         activity.sendBroadcast(Intent("play_pause").setPackage(activity.packageName))
-        assertTrue(await { !player.wrappedPlayer.playWhenReady })
+        assertTrue(await(600) { !player.wrappedPlayer.playWhenReady })
         activity.sendBroadcast(Intent("next").setPackage(activity.packageName))
-        assertTrue(await { player.media.id == b.id })
+        assertTrue(await(600) { player.media.id == b.id })
         activity.sendBroadcast(Intent("close").setPackage(activity.packageName))
-        assertTrue(await { player.media == PlayerItem.EMPTY })
+        assertTrue(await(600) { player.media == PlayerItem.EMPTY })
     }
 
     @Test
@@ -137,7 +128,7 @@ class TubePlayerTest {
         fun queueScreen() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .flatMap { it.childFragmentManager.fragments }.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<QueueFragment>().singleOrNull()
-        assertTrue(await { queueScreen()?.queueAdapter?.data?.size == 3 })
+        assertTrue(await(600) { queueScreen()?.queueAdapter?.data?.size == 3 })
         val queue = queueScreen()!!
         val list = queue.requireView().findViewById<RecyclerView>(R.id.recycler_view)
 

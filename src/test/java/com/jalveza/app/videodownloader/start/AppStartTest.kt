@@ -2,7 +2,6 @@ package com.jalveza.app.videodownloader.start
 
 import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import com.android.providers.media.MediaProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -12,12 +11,12 @@ import com.jalveza.app.videodownloader.TubeApp
 import com.jalveza.app.videodownloader.TubeDatabaseProvider
 import com.jalveza.app.videodownloader.ad.AdManagerImpl
 import com.jalveza.app.videodownloader.downloader.rxdownload.DownloadService
+import com.jalveza.app.videodownloader.jobs.await
 import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.EntryPointAccessors
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,15 +31,6 @@ import videosite.VideoSite
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private fun await(condition: () -> Boolean): Boolean {
-        repeat(600) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (condition()) return true
-        }
-        return false
-    }
-
     @Test
     fun theAppStartsToHomeAndKeepsTheDownloadServiceBoundWhileDownloadsArePending() {
         val site = VideoSite.start().url
@@ -55,7 +45,7 @@ class AppStartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
         fun home() = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<HomeFragment>().firstOrNull()?.view
-        assertTrue(await { home() != null })
+        assertTrue(await(600) { home() != null })
         assertEquals(3, home()!!.findViewById<BottomNavigationView>(R.id.home_bottom_menu).menu.size())
         assertTrue(UserMessagingPlatform.getConsentInformation(activity).canRequestAds())
         assertTrue((activity.adManager as AdManagerImpl).isSdkInit)
@@ -65,8 +55,8 @@ class AppStartTest {
             entry.providesVideoDao().add(Video("mus01", "Piano", "", "", "", "$site/watch?v=mus01", 1))
             entry.providesDownloadDao().add(Download("mus01", "144p", 1, 0, 0, false, null, null, 1, 1))
         }
-        assertTrue(await { TubeApp.downloadServiceBinder != null })
-        assertTrue(await { shadowOf(app).unboundServiceConnections.contains(TubeApp.connection) })
+        assertTrue(await(600) { TubeApp.downloadServiceBinder != null })
+        assertTrue(await(600) { shadowOf(app).unboundServiceConnections.contains(TubeApp.connection) })
         assertEquals(3, runBlocking(Dispatchers.IO) { entry.providesDownloadDao().loadCompleteByVideoId("mus01")?.status })
     }
 }

@@ -7,6 +7,8 @@ import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.ext.toPlayerItem
+import com.jalveza.app.videodownloader.jobs.fragments
+import com.jalveza.app.videodownloader.jobs.launchApp
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.player.PlayerSharedViewModel
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
@@ -18,7 +20,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -28,17 +29,8 @@ import videosite.VideoSite
 class RateAndSheetTest {
     private fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    private fun home(): Pair<MainActivity, HomeFragment> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
-        repeat(400) {
-            Thread.sleep(10)
-            idle()
-            val home = activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-                .filterIsInstance<HomeFragment>().firstOrNull()
-            if (home?.view != null) return activity to home
-        }
-        throw AssertionError("home never showed")
-    }
+    private fun home(): Pair<MainActivity, HomeFragment> =
+        launchApp().let { it to it.fragments().filterIsInstance<HomeFragment>().first() }
 
     private fun rate(activity: MainActivity, stars: Float): RateFragment {
         activity.findNavController(R.id.nav_host_fragment).navigate(R.id.action_global_rate_app_fragment)
