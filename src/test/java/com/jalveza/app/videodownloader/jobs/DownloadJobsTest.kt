@@ -1,8 +1,12 @@
 package com.jalveza.app.videodownloader.jobs
 
+import android.app.DownloadManager
 import android.content.ComponentName
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
@@ -34,9 +38,11 @@ import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.EntryPointAccessors
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,11 +50,39 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDownloadManager
 import videosite.VideoSite
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DownloadJobsTest.HostDownloadManager::class])
 class DownloadJobsTest {
+    /** The host's system DownloadManager: Robolectric's, whose records also name the media-store row of a completed file. */
+    @Implements(DownloadManager::class)
+    class HostDownloadManager : ShadowDownloadManager() {
+        @Implementation
+        public override fun query(query: DownloadManager.Query): Cursor {
+            val records = MatrixCursor(arrayOf(DownloadManager.COLUMN_ID, DownloadManager.COLUMN_TITLE,
+                DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_MEDIAPROVIDER_URI))
+            super.query(query).use { cursor ->
+                while (cursor.moveToNext()) {
+                    val id = cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
+                    records.addRow(arrayOf(id, cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TITLE)),
+                        cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)), files[id]))
+                }
+            }
+            return records
+        }
+
+        companion object {
+            val files = mutableMapOf<Long, String>()
+        }
+    }
+
     private lateinit var activity: MainActivity
     private val app = RuntimeEnvironment.getApplication() as TubeApp
 
@@ -62,6 +96,12 @@ class DownloadJobsTest {
             Intent(app, DownloadService::class.java), ComponentName(app, DownloadService::class.java), service.onBind(Intent())
         )
         activity = launchApp()
+    }
+
+    @After
+    fun tearDown() {
+        // The disk cache outlives a test: the chosen server and the success count go with it.
+        CacheDiskStaticUtils.clear()
     }
 
     private fun quality() = activity.fragments().filterIsInstance<QualityFragment>().singleOrNull()
@@ -106,7 +146,6 @@ class DownloadJobsTest {
         assertTrue(await { sheet.qualityAdapter.data.isNotEmpty() })
         sheet.binding.btnOk.performClick()
         activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
-        fun rows() = (list()?.adapter as DownloadAdapter?)?.data?.filterIsInstance<DownloadAndVideo>()
         assertTrue(await(1000) { rows()?.singleOrNull()?.download?.status == 3 && list()!!.findViewHolderForAdapterPosition(0) != null })
 
         list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
@@ -148,7 +187,64 @@ class DownloadJobsTest {
         quality()!!.qualityAdapter.selectedIndex = 1
         quality()!!.binding.btnOk.performClick()
         assertTrue(await { activity.fragments().any { it is RateFragment } })
-        CacheDiskStaticUtils.clear()
+    }
+
+    private val systemDownloads get() = Shadow.extract<HostDownloadManager>(app.getSystemService(DownloadManager::class.java))
+
+    /** Picks the second server on the open quality sheet and downloads: the request the app enqueued with the system DownloadManager. */
+    private fun enqueueOnTheSecondServer(): Long {
+        val before = systemDownloads.requestCount
+        quality()!!.binding.tabServers.getTabAt(1)!!.select()
+        assertTrue(await { quality()!!.qualityAdapter.data.isNotEmpty() })
+        quality()!!.binding.btnOk.performClick()
+        assertTrue(await { systemDownloads.requestCount == before + 1 && quality() == null })
+        val dao = EntryPointAccessors.fromApplication(app, TubeDatabaseProvider.AppContentProviderEntryPoint::class.java).providesDownloadDao()
+        var id: Long? = null
+        assertTrue(await { runBlocking { dao.getDownloads().first() }.singleOrNull()?.download?.takeIf { it.status == 1 }?.download_id.also { id = it } != null })
+        return id!!
+    }
+
+    private fun rows() = (list()?.adapter as DownloadAdapter?)?.data?.filterIsInstance<DownloadAndVideo>()
+
+    /** The host ends download [id] with [status] and tells the app, as the system does. */
+    private fun complete(id: Long, status: Int) {
+        systemDownloads.getRequest(id)?.let { shadowOf(it).status = status }
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.packageName).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+    }
+
+    @Test
+    fun aSystemDownloadEndsDoneWithItsFileAndAFailedOneFailed() {
+        openQualities("ten minutes")
+        val failing = enqueueOnTheSecondServer()
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
+        complete(failing, DownloadManager.STATUS_FAILED)
+        assertTrue(await { rows()?.single()?.download?.status == 4 && list()!!.findViewHolderForAdapterPosition(0) != null })
+
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(await { quality()?.view != null })
+        val id = enqueueOnTheSecondServer()
+        // The host fetches the requested link and keeps the file in the media store.
+        val request = shadowOf(systemDownloads.getRequest(id))
+        val file = app.contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, request.destination.lastPathSegment) })!!
+        app.contentResolver.openOutputStream(file)!!.use { it.write(java.net.URL(request.uri.toString()).readBytes()) }
+        HostDownloadManager.files[id] = file.toString()
+        complete(id, DownloadManager.STATUS_SUCCESSFUL)
+        assertTrue(await { rows()?.single()?.download?.status == 3 })
+        assertEquals(file, rows()!!.single().download.file_uri)
+    }
+
+    @Test
+    fun cancellingARunningSystemDownloadFromTheListEndsItFailed() {
+        openQualities("ten minutes")
+        val id = enqueueOnTheSecondServer()
+        activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.downloadFragment
+        assertTrue(await { list()!!.findViewHolderForAdapterPosition(0) != null })
+        list()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_download_options).performClick()
+        assertEquals(0, systemDownloads.requestCount)
+        // The system reports a removed download as complete, with no record left.
+        complete(id, DownloadManager.STATUS_FAILED)
+        assertTrue(await { rows()?.single()?.download?.status == 4 })
     }
 
     @Test
