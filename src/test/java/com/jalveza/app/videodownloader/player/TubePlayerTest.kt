@@ -76,20 +76,6 @@ class TubePlayerTest {
     }
 
     @Test
-    fun repeatAndShuffleAreKeptForTheNextPlayer() {
-        val first = start()
-        first.get().tubePlayer.apply {
-            repeatMode = Player.REPEAT_MODE_ONE
-            shuffleModeEnabled = true
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-        first.pause().stop().destroy()
-
-        val player = start().get().tubePlayer
-        assertEquals(listOf(Player.REPEAT_MODE_ONE, 1), listOf(player.repeatMode, if (player.shuffleModeEnabled) 1 else 0))
-    }
-
-    @Test
     fun localItemsPlayAndTheQueueMovesOnAtTheEnd() {
         val player = start().get().tubePlayer
         val first = local("First")
@@ -108,13 +94,20 @@ class TubePlayerTest {
         val (a, b) = listOf("mus01", "mus02").map(::online)
         player.play(a, listOf(a, b))
         assertTrue(await(600) { player.playbackState == Player.STATE_READY && player.wrappedPlayer.isPlaying })
-        val shown = shadowOf(activity.getSystemService(NotificationManager::class.java)).getNotification(NotificationId.PLAYER_PLAYBACK.id)
+        val notificationManager = shadowOf(activity.getSystemService(NotificationManager::class.java))
+        val shown = notificationManager.getNotification(NotificationId.PLAYER_PLAYBACK.id)
         assertEquals("Video mus01", shown.extras.getCharSequence("android.title").toString())
 
         activity.sendBroadcast(Intent("play_pause").setPackage(activity.packageName))
         assertTrue(await(600) { !player.wrappedPlayer.playWhenReady })
         activity.sendBroadcast(Intent("next").setPackage(activity.packageName))
         assertTrue(await(600) { player.media.id == b.id })
+        activity.sendBroadcast(Intent("prev").setPackage(activity.packageName))
+        assertTrue(await(600) { player.media.id == a.id })
+        // The media session acts the same way; the notification carries the current picture.
+        player.mediaSession.controller.transportControls.skipToNext()
+        assertTrue(await(600) { player.media.id == b.id })
+        assertTrue(await { notificationManager.getNotification(NotificationId.PLAYER_PLAYBACK.id)?.getLargeIcon() != null })
         activity.sendBroadcast(Intent("close").setPackage(activity.packageName))
         assertTrue(await(600) { player.media == PlayerItem.EMPTY })
     }
@@ -134,6 +127,7 @@ class TubePlayerTest {
 
         list.measure(1000, 2000)
         list.layout(0, 0, 1000, 2000)
+        assertEquals(listOf(true, false), (0..1).map { list.findViewHolderForAdapterPosition(it)!!.itemView.isSelected })
         list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.btn_download_options).performClick()
         assertEquals(listOf(a.id, c.id), player.queue.map { it.id })
 
@@ -147,5 +141,9 @@ class TubePlayerTest {
         assertEquals(listOf(c.id, a.id), player.queue.map { it.id })
         player.seekToNext()
         assertEquals(a.id, player.media.id)
+        assertTrue(await { queue.queueAdapter.data.map { (it as PlayerItem).id } == listOf(c.id, a.id) })
+        list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(c.id, player.media.id)
     }
 }

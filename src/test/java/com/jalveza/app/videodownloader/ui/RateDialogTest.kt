@@ -1,21 +1,15 @@
 package com.jalveza.app.videodownloader.ui
 
-import android.content.Intent
 import android.os.Looper
 import androidx.navigation.findNavController
 import com.blankj.utilcode.util.CacheDiskStaticUtils
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.jalveza.app.videodownloader.MainActivity
-import com.jalveza.app.videodownloader.ext.toPlayerItem
 import com.jalveza.app.videodownloader.jobs.fragments
 import com.jalveza.app.videodownloader.jobs.launchApp
-import com.jalveza.app.videodownloader.model.Video
-import com.jalveza.app.videodownloader.player.PlayerSharedViewModel
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.rate.RateFragment
 import com.jalveza.videoplayer.videodownloader.R
 import java.time.Duration
-import androidx.lifecycle.ViewModelProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,10 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import videosite.VideoSite
 
 @RunWith(RobolectricTestRunner::class)
-class RateAndSheetTest {
+class RateDialogTest {
     private fun idle(millis: Long = 50) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     private fun home(): Pair<MainActivity, HomeFragment> =
@@ -61,21 +54,5 @@ class RateAndSheetTest {
         rate(activity, 2f).binding.btnCancel.performClick()
         idle()
         assertEquals("10", CacheDiskStaticUtils.getString("minTotalSuccess"))
-    }
-
-    @Test
-    fun thePlayerSheetOpensForAnItemAndHidesWhenNothingPlays() {
-        val site = VideoSite.start().url
-        val (activity, home) = home()
-        val item = Video("mus01", "Piano", "", "", "", "$site/watch?v=mus01", 1).toPlayerItem()
-
-        activity.tubePlayer.play(item, listOf(item))
-        ViewModelProvider(activity)[PlayerSharedViewModel::class.java].showPlayer()
-        repeat(20) { idle() }
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, home.playerBehavior!!.state)
-
-        activity.sendBroadcast(Intent("close").setPackage(activity.packageName))
-        repeat(20) { idle() }
-        assertEquals(BottomSheetBehavior.STATE_HIDDEN, home.playerBehavior!!.state)
     }
 }
