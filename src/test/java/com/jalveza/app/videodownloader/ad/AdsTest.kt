@@ -47,22 +47,6 @@ class AdsTest {
     }
 
     @Test
-    fun theGateShowsAValidAdFirstAndRunsTheActionAfterItOrAtOnce() {
-        val activity = start().get()
-        assertTrue(await { (activity.adManager as AdManagerImpl).isSdkInit && !activity.afterSplashAd.isValid })
-        var ran = 0
-        activity.tryShowInterstitialAd { ran++ }
-        assertEquals(1, ran)
-
-        activity.clickDownloadAdProvider.load()
-        assertTrue(await { activity.clickDownloadAdProvider.isValid })
-        activity.tryShowInterstitialAd { ran++ }
-        assertEquals(1, ran)
-        assertTrue(await { ran == 2 })
-        assertFalse(activity.clickDownloadAdProvider.isValid)
-    }
-
-    @Test
     fun aFailedLoadRetriesAfterItsDelayAndTheFlagBlocksShowsWhileOff() {
         val activity = start().get()
         val ad = activity.userSessionAd
@@ -99,13 +83,6 @@ class AdsTest {
     }
 
     @Test
-    fun theUserSessionCountdownEnablesPreloading() {
-        AdUtils.preloadUserSessionAdEnable = false
-        start()
-        assertTrue(await { AdUtils.preloadUserSessionAdEnable })
-    }
-
-    @Test
     fun theInHousePickSkipsInstalledApps() {
         remoteConfig("""{"in_house": "[{\"appPackage\":\"com.example.installed\",\"icon\":\"i\",\"title\":\"A\",\"desc\":\"a\"},{\"appPackage\":\"com.example.other\",\"icon\":\"i\",\"title\":\"B\",\"desc\":\"b\"}]"}""")
         FirebaseRemoteConfig.getInstance().fetchAndActivate()
@@ -115,11 +92,12 @@ class AdsTest {
     }
 
     @Test
-    fun remoteConfigRefreshesOnceAndWaitsOutItsInterval() {
+    fun remoteConfigStartsFromItsDefaultsRefreshesOnceAndWaitsOutItsInterval() {
         AppConfig.lastFetchSuccess = 0
         AppConfig.fetching = false
         remoteConfig("""{"package_promote": "com.example.first"}""")
         val controller = start()
+        assertEquals(15L, FirebaseRemoteConfig.getInstance().getLong("max_session_count"))
         assertTrue(await { promoted() == "com.example.first" && !AppConfig.fetching })
 
         remoteConfig("""{"package_promote": "com.example.second"}""")

@@ -9,11 +9,15 @@ import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The app as a person starts it: from its launcher intent, past the splash to home. */
-fun launchApp(): MainActivity =
-    Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get().also { activity ->
-        assertTrue(await { activity.fragments().any { it is HomeFragment && it.view != null } })
+fun launchApp(): MainActivity = startApp().get()
+
+/** [launchApp], keeping the controller that moves the activity through its lifecycle. */
+fun startApp(): ActivityController<MainActivity> =
+    Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().also { controller ->
+        assertTrue(await { controller.get().fragments().any { it is HomeFragment && it.view != null } })
     }
 
 /** Runs the main looper, giving background work real time, until [condition] holds. */

@@ -132,6 +132,19 @@ class PlayerJobsTest {
     }
 
     @Test
+    fun backCollapsesThePlayerLeavesTheTabsThenSendsThePlayingAppToTheBackground() {
+        playTheFirstSavedVideo()
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(await { sheet() == BottomSheetBehavior.STATE_COLLAPSED })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(await { activity.fragments().none { it is FolderDetailFragment } })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(await { activity.fragments().none { it is LibraryFragment } })
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(shadowOf(activity).isTaskMovedToBack)
+    }
+
+    @Test
     fun theControlsStepThroughTheQueueSeekAndKeepRepeatAndShuffleAfterARestart() {
         playTheFirstSavedVideo()
         val player = activity.tubePlayer
