@@ -7,12 +7,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
 import androidx.appcompat.app.AlertDialog
@@ -30,13 +28,11 @@ import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.model.DownloadAndVideo
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.download.DownloadFragment
-import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.quality.QualityFragment
 import com.jalveza.app.videodownloader.ui.rate.RateFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.EntryPointAccessors
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

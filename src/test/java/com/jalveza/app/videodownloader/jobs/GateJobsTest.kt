@@ -2,8 +2,6 @@ package com.jalveza.app.videodownloader.jobs
 
 import android.provider.MediaStore
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView

@@ -4,8 +4,6 @@ import android.Manifest
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.pm.PackageManager
-import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -24,13 +22,11 @@ import com.jalveza.app.videodownloader.data.device.DeviceStorageImpl
 import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.model.Folder
 import com.jalveza.app.videodownloader.model.Video
-import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.library.FolderDetailFragment
 import com.jalveza.app.videodownloader.ui.library.LibraryFragment
 import com.jalveza.app.videodownloader.util.SdkUtils
 import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.EntryPointAccessors
-import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking

@@ -1,12 +1,10 @@
 package com.jalveza.app.videodownloader.jobs
 
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
@@ -14,7 +12,6 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.model.Video
-import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.videoplayer.videodownloader.R
 import java.time.Duration

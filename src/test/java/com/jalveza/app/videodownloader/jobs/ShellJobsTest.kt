@@ -3,7 +3,6 @@ package com.jalveza.app.videodownloader.jobs
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
-import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.provider.MediaStore
@@ -22,7 +21,6 @@ import com.jalveza.app.videodownloader.model.DownloadAndVideo
 import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.download.DownloadFragment
-import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.library.LibraryFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.app.videodownloader.ui.search.SearchFragment

@@ -2,7 +2,6 @@ package com.jalveza.app.videodownloader.player
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
 import android.provider.MediaStore
 import androidx.media3.common.Player
 import com.blankj.utilcode.util.CacheDiskStaticUtils
