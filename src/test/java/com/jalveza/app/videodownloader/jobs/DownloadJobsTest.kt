@@ -9,15 +9,11 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.provider.MediaStore
 import android.view.View
-import android.view.inputmethod.EditorInfo
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.chip.Chip
-import com.google.android.material.chip.ChipGroup
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.TubeApp
 import com.jalveza.app.videodownloader.TubeDatabaseProvider
@@ -105,18 +101,9 @@ class DownloadJobsTest {
     /** The downloads tab's list, once it shows. */
     private fun list() = activity.fragments().filterIsInstance<DownloadFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
 
-    /** Searches [query] and taps the first result's download button. */
+    /** Searches [query] and opens the first result's quality sheet. */
     private fun openQualities(query: String) {
-        val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
-        // A chip with one page of results, so no page is still loading when the query is typed.
-        (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-        assertTrue(await { activity.fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter?.data?.size == 1 })
-        val results = activity.fragments().filterIsInstance<SearchDetailFragment>().single()
-        results.requireView().findViewById<EditText>(R.id.edt_search).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        assertTrue(await { results.searchAdapter.data.size == 1 && (results.searchAdapter.data[0] as Video).title.contains(query, true) })
-        val list = results.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(await { list.findViewHolderForAdapterPosition(0) != null })
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_download_options).performClick()
+        activity.tapDownloadOnTheFirstResult(query)
         assertTrue(await { quality()?.view != null })
     }
 

@@ -5,8 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.providers.media.MediaProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.chip.Chip
-import com.google.android.material.chip.ChipGroup
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.TubeDatabaseProvider
@@ -15,7 +13,6 @@ import com.jalveza.app.videodownloader.model.Download
 import com.jalveza.app.videodownloader.model.InHouseAdItem
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.download.DownloadFragment
-import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.app.videodownloader.util.AppConfig
 import com.jalveza.app.videodownloader.util.PromotePackageDialog
 import com.jalveza.videoplayer.videodownloader.R
@@ -55,20 +52,10 @@ class GateJobsTest {
         System.clearProperty("remote.config.file")
     }
 
-    private fun tapDownloadOnAResult() {
-        val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
-        (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-        fun results() = activity.fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()
-        assertTrue(await { results()?.searchAdapter?.data?.size == 1 })
-        val list = results()!!.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(await { list.findViewHolderForAdapterPosition(0) != null })
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_download_options).performClick()
-    }
-
     @Test
     fun aPromotedPackageGatesTheDownloadWithItsDialog() {
         start("""{"package_promote": "com.example.promoted"}""")
-        tapDownloadOnAResult()
+        activity.tapDownloadOnTheFirstResult()
         fun dialog() = activity.fragments().filterIsInstance<PromotePackageDialog>().singleOrNull()?.view
         assertTrue(await { dialog() != null })
         dialog()!!.findViewById<View>(R.id.btn_update).performClick()
@@ -78,7 +65,7 @@ class GateJobsTest {
     @Test
     fun aRepublishedPackageGatesTheDownloadWithTheUpdateScreen() {
         start("""{"republish_package": "com.example.republished"}""")
-        tapDownloadOnAResult()
+        activity.tapDownloadOnTheFirstResult()
         assertTrue(await { shadowOf(activity).peekNextStartedActivity()?.component?.className == UpdateActivity::class.java.name })
     }
 

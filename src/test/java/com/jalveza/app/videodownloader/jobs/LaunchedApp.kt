@@ -2,9 +2,18 @@ package com.jalveza.app.videodownloader.jobs
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import com.jalveza.app.videodownloader.MainActivity
+import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
+import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
+import com.jalveza.videoplayer.videodownloader.R
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -34,4 +43,20 @@ fun await(times: Int = 400, condition: () -> Boolean): Boolean {
 fun MainActivity.fragments(): List<Fragment> {
     fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
     return all(supportFragmentManager.fragments)
+}
+
+/** Taps a suggestion chip, searches [query] if one is given, and taps the first result's download button. */
+fun MainActivity.tapDownloadOnTheFirstResult(query: String? = null) {
+    val chips = findViewById<ChipGroup>(R.id.search_chip_group)
+    // A chip with one page of results, so no page is still loading when a query is typed.
+    (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
+    assertTrue(await { fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter?.data?.size == 1 })
+    val results = fragments().filterIsInstance<SearchDetailFragment>().single()
+    if (query != null) {
+        results.requireView().findViewById<EditText>(R.id.edt_search).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(await { results.searchAdapter.data.size == 1 && (results.searchAdapter.data[0] as Video).title.contains(query, true) })
+    }
+    val list = results.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+    assertTrue(await { list.findViewHolderForAdapterPosition(0) != null })
+    list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_download_options).performClick()
 }
