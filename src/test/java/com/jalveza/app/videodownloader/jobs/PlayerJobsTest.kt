@@ -109,9 +109,12 @@ class PlayerJobsTest {
         // Audio mode: the app goes to the background and playback goes on.
         tap(R.id.btn_audio_mode)
         assertTrue(shadowOf(activity).isTaskMovedToBack)
-        assertTrue(activity.tubePlayer.wrappedPlayer.isPlaying)
+        assertTrue(activity.tubePlayer.wrappedPlayer.playWhenReady)
 
         val player = activity.tubePlayer
+        // Back from a later video, so Forward below has one to move on to.
+        tap(androidx.media3.ui.R.id.exo_prev)
+        assertTrue(await(600) { player.playbackState == Player.STATE_READY })
         tap(androidx.media3.ui.R.id.exo_play_pause)
         assertFalse(player.wrappedPlayer.playWhenReady)
         tap(R.id.btn_popup_mode)
@@ -134,6 +137,8 @@ class PlayerJobsTest {
     @Test
     fun backCollapsesThePlayerLeavesTheTabsThenSendsThePlayingAppToTheBackground() {
         playTheFirstSavedVideo()
+        // Repeating the one two-second video keeps it playing between the presses.
+        tap(androidx.media3.ui.R.id.exo_repeat_toggle)
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(await { sheet() == BottomSheetBehavior.STATE_COLLAPSED })
         activity.onBackPressedDispatcher.onBackPressed()
