@@ -18,6 +18,7 @@ import com.jalveza.app.videodownloader.ad.AdHidden
 import com.jalveza.app.videodownloader.ad.AdLoadFailed
 import com.jalveza.app.videodownloader.ad.AdManagerImpl
 import com.jalveza.app.videodownloader.ad.AdMustRetry
+import com.jalveza.app.videodownloader.ad.AdState
 import com.jalveza.app.videodownloader.ad.ui.BrowserAdView
 import com.jalveza.app.videodownloader.ui.quality.QualityFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
@@ -113,20 +114,19 @@ class AdJobsTest {
         idle(11_000)
         assertTrue(await { returnAd().appOpenAd != null })
 
-        controller.get().userSessionAd.changeState(AdDisplayed)
-        idle(0)
-        controller.pause().stop()
-        idle(1_000)
-        controller.restart().resume()
-        idle(0)
+        /** The user leaves the app and comes back while the user-session ad is [shown] or not. */
+        fun returnWhileTheInterstitialIs(shown: AdState) {
+            controller.get().userSessionAd.changeState(shown)
+            idle(0)
+            controller.pause().stop()
+            idle(1_000)
+            controller.restart().resume()
+            idle(100)
+        }
+        returnWhileTheInterstitialIs(AdDisplayed)
         assertTrue(returnAd().appOpenAd != null)
 
-        controller.get().userSessionAd.changeState(AdHidden)
-        idle(0)
-        controller.pause().stop()
-        idle(1_000)
-        controller.restart().resume()
-        idle(100)
+        returnWhileTheInterstitialIs(AdHidden)
         assertEquals(listOf(null, AdHidden), listOf(returnAd().appOpenAd, returnAd().mutableState.value))
     }
 }

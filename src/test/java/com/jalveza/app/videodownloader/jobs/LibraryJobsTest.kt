@@ -91,6 +91,7 @@ class LibraryJobsTest {
     @Test
     fun aDeniedPermissionShowsTheEmptyViewWhoseRetryExplainsAndAsksAgain() {
         val permission = Manifest.permission.READ_MEDIA_VIDEO
+        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
         activity = launchApp()
         activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.libraryFragment
         // The system's part: the user answers the request.
@@ -111,7 +112,6 @@ class LibraryJobsTest {
         val rationale = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.message_permission), rationale.findViewById<TextView>(android.R.id.message)!!.text.toString())
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        Robolectric.setupContentProvider(MediaProvider::class.java, MediaStore.AUTHORITY)
         addVideo("Beach", "Camera")
         answer(granted = true)
         assertTrue(await { rows(library()!!).filterIsInstance<Folder>().map { it.name } == listOf("Camera") })
