@@ -134,7 +134,7 @@ class NowPlayingNotification(
 
             // Button order matters: the compact-view indices below point at play/pause in these
             // lists. For example, prev, play/pause, next, close puts play/pause at index 1.
-            if (player.hasNextMediaItem() && player.hasPreviousMediaItem()) {
+            (if (player.hasNextMediaItem() && player.hasPreviousMediaItem()) {
                 listOf(
                     prevAction,
                     playPauseAction,
@@ -158,7 +158,7 @@ class NowPlayingNotification(
                     playPauseAction,
                     closeAction
                 )
-            }.forEach {
+            }).forEach {
                 if (it != null) {
                     mActions.add(it)
                 }

@@ -1,11 +1,13 @@
 package com.jalveza.app.videodownloader.jobs
 
 import android.Manifest
+import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
@@ -23,6 +25,7 @@ import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.data.device.DeviceStorageImpl
 import com.jalveza.app.videodownloader.model.PlayerItem
 import com.jalveza.app.videodownloader.player.HostCodecs
+import com.jalveza.app.videodownloader.player.NotificationId
 import com.jalveza.app.videodownloader.player.PlayerEvent
 import com.jalveza.app.videodownloader.ui.home.HomeFragment
 import com.jalveza.app.videodownloader.ui.library.FolderDetailFragment
@@ -32,6 +35,7 @@ import com.jalveza.app.videodownloader.ui.quality.QualityFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.videoplayer.videodownloader.R
 import java.io.File
+import java.time.Duration
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -99,12 +103,18 @@ class PlayerJobsTest {
         playing().requireView().performClick()
         assertTrue(await { sheet() == BottomSheetBehavior.STATE_EXPANDED })
 
+        // Full screen shows only the player, after the layout's next pass too.
+        fun shown() = listOf(R.id.tv_title_expanded, R.id.tv_artist_expanded, R.id.fragment_queue, R.id.btn_close_collapsed)
+            .map { playing().requireView().findViewById<View>(it).isShown }
         tap(R.id.btn_full_screen)
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf(false, false, false, false), shown())
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet())
+        assertTrue(await { shown() == listOf(true, true, true, true) })
 
         // Audio mode: the app goes to the background and playback goes on.
         tap(R.id.btn_audio_mode)
@@ -132,6 +142,11 @@ class PlayerJobsTest {
         action(PlayerEvent.Rewind).send()
         assertTrue(await { player.wrappedPlayer.currentPosition < 500 })
         assertFalse(home().requireView().findViewById<View>(R.id.bottom_nav_parent).visibility == View.VISIBLE)
+
+        // The system expands it back: the player returns to how it looked before.
+        activity.onPictureInPictureModeChanged(false, Configuration(activity.resources.configuration))
+        assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        assertTrue(await { shown() == listOf(true, true, true, true) })
     }
 
     @Test
@@ -154,11 +169,17 @@ class PlayerJobsTest {
         playTheFirstSavedVideo()
         val player = activity.tubePlayer
         val queue = player.queue.map { it.id }
-        tap(androidx.media3.ui.R.id.exo_next)
-        assertEquals(queue[1], player.media.id)
-        assertTrue(await(600) { player.playbackState == Player.STATE_READY })
+        // The now-playing notification's buttons follow the queue, and its next plays the next video.
+        fun notification() = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(NotificationId.PLAYER_PLAYBACK.id)
+        assertTrue(await { notification()?.actions?.map { it.title.toString() } == listOf("play_pause", "next", "close") })
+        notification()!!.actions[1].actionIntent.send()
+        assertTrue(await(600) { player.media.id == queue[1] && player.playbackState == Player.STATE_READY })
+        assertTrue(await { notification()?.actions?.map { it.title.toString() } == listOf("prev", "play_pause", "next", "close") })
         tap(androidx.media3.ui.R.id.exo_prev)
         assertEquals(queue[0], player.media.id)
+        assertTrue(await(600) { player.playbackState == Player.STATE_READY })
+        tap(androidx.media3.ui.R.id.exo_next)
+        assertEquals(queue[1], player.media.id)
         assertTrue(await(600) { player.playbackState == Player.STATE_READY })
         tap(androidx.media3.ui.R.id.exo_play_pause)
 

@@ -400,8 +400,11 @@ class PlayingFragment : Hilt_PlayingFragment() {
 
             // Restore UI state
             when (playingUIBeforePIPState) {
-                PlayingUIBeforePIPState.FULLSCREEN -> {
+                PlayingUIBeforePIPState.EXPANDED -> {
                     exitFullScreen()
+                }
+                PlayingUIBeforePIPState.FULLSCREEN -> {
+                    enterFullScreen(false)
                 }
                 else -> {}
             }
