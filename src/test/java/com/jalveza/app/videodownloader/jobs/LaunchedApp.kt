@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.jalveza.app.videodownloader.MainActivity
@@ -48,9 +49,10 @@ fun MainActivity.fragments(): List<Fragment> {
 /** Taps a suggestion chip, searches [query] if one is given, and taps the first result's download button. */
 fun MainActivity.tapDownloadOnTheFirstResult(query: String? = null) {
     val chips = findViewById<ChipGroup>(R.id.search_chip_group)
-    // A chip with one page of results, so no page is still loading when a query is typed.
+    // A chip with one page of results, and its load-more ended, so nothing is still loading when a query is typed.
     (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-    assertTrue(await { fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter?.data?.size == 1 })
+    assertTrue(await { fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter
+        ?.let { it.data.size == 1 && it.loadMoreModule.loadMoreStatus == LoadMoreStatus.End } == true })
     val results = fragments().filterIsInstance<SearchDetailFragment>().single()
     if (query != null) {
         results.requireView().findViewById<EditText>(R.id.edt_search).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)

@@ -41,6 +41,9 @@ class SearchJobsTest {
 
     private fun titles() = results()?.searchAdapter?.data?.filterIsInstance<Video>()?.map { it.title }
 
+    /** The results' list and its load-more have settled: nothing still comes to the list before a new query. */
+    private fun settled() = results()?.searchAdapter?.loadMoreModule?.loadMoreStatus == LoadMoreStatus.End
+
     private fun type(query: String) {
         val field = results()!!.requireView().findViewById<EditText>(R.id.edt_search)
         field.setText(query)
@@ -51,7 +54,7 @@ class SearchJobsTest {
     fun aChipAndATypedQueryListTheSitesMatches() {
         val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
         (0 until chips.childCount).map { chips.getChildAt(it) as Chip }.first { it.text == "Piano" }.performClick()
-        assertTrue(await { titles() == listOf("Piano Music for Studying") })
+        assertTrue(await { titles() == listOf("Piano Music for Studying") && settled() })
 
         type("bread baking")
         assertTrue(await { titles() == listOf("Bread Baking at Home") })
@@ -60,8 +63,9 @@ class SearchJobsTest {
     @Test
     fun noMatchALinkAndNoNetworkShowTheirViews() {
         val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
-        (chips.getChildAt(0) as Chip).performClick()
-        assertTrue(await { results() != null })
+        // A chip with one page of results, so no page is still loading when a query is typed.
+        (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
+        assertTrue(await { titles()?.size == 1 && settled() })
 
         for (query in listOf("no such video", "https://youtu.be/abc")) {
             type(query)
