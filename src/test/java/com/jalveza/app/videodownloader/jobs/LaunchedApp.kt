@@ -46,14 +46,21 @@ fun MainActivity.fragments(): List<Fragment> {
     return all(supportFragmentManager.fragments)
 }
 
+/**
+ * Taps the last suggestion chip, whose results fit on one page, and waits until they have settled
+ * (its load-more ended), so nothing is still loading when a query is typed.
+ */
+fun MainActivity.tapTheOnePageChip(): SearchDetailFragment {
+    val chips = findViewById<ChipGroup>(R.id.search_chip_group)
+    (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
+    fun results() = fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()
+    assertTrue(await { results()?.searchAdapter?.let { it.data.size == 1 && it.loadMoreModule.loadMoreStatus == LoadMoreStatus.End } == true })
+    return results()!!
+}
+
 /** Taps a suggestion chip, searches [query] if one is given, and taps the first result's download button. */
 fun MainActivity.tapDownloadOnTheFirstResult(query: String? = null) {
-    val chips = findViewById<ChipGroup>(R.id.search_chip_group)
-    // A chip with one page of results, and its load-more ended, so nothing is still loading when a query is typed.
-    (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-    assertTrue(await { fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.searchAdapter
-        ?.let { it.data.size == 1 && it.loadMoreModule.loadMoreStatus == LoadMoreStatus.End } == true })
-    val results = fragments().filterIsInstance<SearchDetailFragment>().single()
+    val results = tapTheOnePageChip()
     if (query != null) {
         results.requireView().findViewById<EditText>(R.id.edt_search).apply { setText(query) }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(await { results.searchAdapter.data.size == 1 && (results.searchAdapter.data[0] as Video).title.contains(query, true) })

@@ -35,8 +35,8 @@ import com.jalveza.app.videodownloader.ui.quality.QualityFragment
 import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.videoplayer.videodownloader.R
 import java.io.File
-import java.time.Duration
 import java.net.URL
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

@@ -62,10 +62,7 @@ class SearchJobsTest {
 
     @Test
     fun noMatchALinkAndNoNetworkShowTheirViews() {
-        val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
-        // A chip with one page of results, so no page is still loading when a query is typed.
-        (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-        assertTrue(await { titles()?.size == 1 && settled() })
+        activity.tapTheOnePageChip()
 
         for (query in listOf("no such video", "https://youtu.be/abc")) {
             type(query)
