@@ -18,8 +18,6 @@ import com.android.providers.media.MediaProvider
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import com.google.android.material.chip.Chip
-import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.data.device.DeviceStorageImpl
@@ -32,7 +30,6 @@ import com.jalveza.app.videodownloader.ui.library.FolderDetailFragment
 import com.jalveza.app.videodownloader.ui.library.LibraryFragment
 import com.jalveza.app.videodownloader.ui.playing.PlayingFragment
 import com.jalveza.app.videodownloader.ui.quality.QualityFragment
-import com.jalveza.app.videodownloader.ui.search.SearchDetailFragment
 import com.jalveza.videoplayer.videodownloader.R
 import java.io.File
 import java.net.URL
@@ -199,11 +196,9 @@ class PlayerJobsTest {
 
     @Test
     fun theQualityChangesWhilePlaying() {
-        val chips = activity.findViewById<ChipGroup>(R.id.search_chip_group)
-        (chips.getChildAt(chips.childCount - 1) as Chip).performClick()
-        fun results() = activity.fragments().filterIsInstance<SearchDetailFragment>().singleOrNull()?.view?.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(await { results()?.findViewHolderForAdapterPosition(0) != null })
-        results()!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val results = activity.tapTheOnePageChip().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(await { results.findViewHolderForAdapterPosition(0) != null })
+        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val player = activity.tubePlayer
         assertTrue(await(600) { player.playbackState == Player.STATE_READY })
         val from = player.quality
