@@ -7,9 +7,14 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.media3.common.Player
@@ -70,6 +75,22 @@ class PlayerJobsTest {
     private fun playing() = activity.fragments().filterIsInstance<PlayingFragment>().single()
     private fun tap(id: Int) = playing().requireView().findViewById<View>(id).performClick()
 
+    /** Draws the window, as a frame on a screen does: MotionLayout applies the sheet's progress while it draws. */
+    private fun drawWindow() = activity.window.decorView.run { draw(Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888))) }
+    private fun windowRect(view: View) = IntArray(2).also { view.getLocationInWindow(it) }.let { (x, y) -> Rect(x, y, x + view.width, y + view.height) }
+
+    /** Touches the middle of [id] through the window, down and up, as a finger does; false while the tabs cover any of it. */
+    private fun touch(id: Int): Boolean {
+        drawWindow()
+        val view = windowRect(playing().requireView().findViewById(id))
+        if (view.bottom > windowRect(home().requireView().findViewById(R.id.bottom_nav_parent)).top) return false
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.exactCenterX(), view.exactCenterY(), 0))
+        }
+        return true
+    }
+
     /** Opens the app's own folder in the library and taps its first video. */
     private fun playTheFirstSavedVideo() {
         activity.findViewById<BottomNavigationView>(R.id.home_bottom_menu).selectedItemId = R.id.libraryFragment
@@ -93,11 +114,12 @@ class PlayerJobsTest {
         val before = bar.progress
         assertTrue(await { bar.progress > 0 && bar.progress != before })
 
-        playing().requireView().performClick()
+        assertTrue(touch(R.id.tv_title_collapsed))
         assertTrue(await { sheet() == BottomSheetBehavior.STATE_EXPANDED })
+        drawWindow()
         activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(await { sheet() == BottomSheetBehavior.STATE_COLLAPSED })
-        playing().requireView().performClick()
+        assertTrue(touch(R.id.tv_title_collapsed))
         assertTrue(await { sheet() == BottomSheetBehavior.STATE_EXPANDED })
 
         // Full screen shows only the player, after the layout's next pass too.
@@ -108,6 +130,9 @@ class PlayerJobsTest {
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(listOf(false, false, false, false), shown())
+        drawWindow()
+        val window = activity.window.decorView.let { Rect(0, 0, it.width, it.height) }
+        assertEquals(window, windowRect(playing().requireView().findViewById(R.id.player_view)))
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet())
@@ -144,6 +169,12 @@ class PlayerJobsTest {
         activity.onPictureInPictureModeChanged(false, Configuration(activity.resources.configuration))
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertTrue(await { shown() == listOf(true, true, true, true) })
+
+        // Closed from the collapsed bar.
+        tap(R.id.btn_collapsed)
+        assertTrue(await { sheet() == BottomSheetBehavior.STATE_COLLAPSED })
+        assertTrue(touch(R.id.btn_close_collapsed))
+        assertTrue(await { sheet() == BottomSheetBehavior.STATE_HIDDEN && player.media == PlayerItem.EMPTY })
     }
 
     @Test
