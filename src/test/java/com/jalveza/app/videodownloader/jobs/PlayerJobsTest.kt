@@ -131,8 +131,7 @@ class PlayerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         assertEquals(listOf(false, false, false, false), shown())
         drawWindow()
-        val window = activity.window.decorView.let { Rect(0, 0, it.width, it.height) }
-        assertEquals(window, windowRect(playing().requireView().findViewById(R.id.player_view)))
+        assertEquals(windowRect(activity.window.decorView), windowRect(playing().requireView().findViewById(R.id.player_view)))
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN)
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet())
