@@ -235,5 +235,6 @@ class DownloadJobsTest {
         openQualities("removed")
         val sheet = quality()!!
         assertTrue(await(1000) { sheet.binding.tvError.visibility == View.VISIBLE })
+        assertEquals(activity.getString(R.string.something_wrong), sheet.binding.tvError.text.toString())
     }
 }

@@ -62,17 +62,29 @@ class SearchJobsTest {
 
     @Test
     fun noMatchALinkAndNoNetworkShowTheirViews() {
-        activity.tapTheOnePageChip()
+        val chipQuery = activity.tapTheOnePageChip().viewModel.currentQuery
+        val chipTitles = titles()
 
-        for (query in listOf("no such video", "https://youtu.be/abc")) {
+        for (query in listOf("https://youtu.be/abc", "no such video")) {
             type(query)
             assertTrue(await { results()!!.searchAdapter.hasEmptyView() && titles().isNullOrEmpty() })
             assertEquals(activity.getString(R.string.empty_error_title), emptyTitle())
+            // The chip's query, typed again, lists its video again.
+            type(chipQuery)
+            assertTrue(await { titles() == chipTitles })
         }
+
+        // A site that fails shows the common error, whose tap searches the query again.
+        System.setProperty("video.site.url", "http://127.0.0.1:9")
+        type("piano")
+        assertTrue(await { emptyTitle() == activity.getString(R.string.common_error_title) })
+        System.setProperty("video.site.url", VideoSite.start().url)
+        results()!!.searchAdapter.emptyLayout!!.getChildAt(0).performClick()
+        assertTrue(await { titles() == listOf("Piano Music for Studying") })
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         System.setProperty("video.site.url", "http://127.0.0.1:9")
-        type("piano")
+        type("guitar")
         assertTrue(await { emptyTitle() == activity.getString(R.string.no_network_title) })
         System.setProperty("video.site.url", VideoSite.start().url)
     }

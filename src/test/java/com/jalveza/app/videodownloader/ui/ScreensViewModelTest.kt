@@ -104,6 +104,11 @@ class ScreensViewModelTest {
         model.searchMore()
         assertTrue(await({ model.uiState.value }) { it is EndMoreState } is EndMoreState)
 
+        // A query searched before the last one's results have come replaces it: the replaced
+        // search's results, had it gone on, would have come by the end of this wait.
+        val replaced = search().apply { search("guitar"); search("bread baking") }
+        assertEquals(listOf("cook01"), ids(await({ replaced.uiState.value }, 25) { false }))
+
         for (query in listOf("no such thing", "https://youtu.be/abc")) {
             val empty = search().apply { search(query) }
             assertTrue(empty.settled() is EmptyState)

@@ -222,7 +222,7 @@ class QualityFragment : Hilt_QualityFragment() {
                     binding.loadingProgress.visibility = View.GONE
                     binding.contentContainer.visibility = View.VISIBLE
                     binding.tvError.visibility = View.VISIBLE
-                    binding.tvError.text = ""
+                    binding.tvError.setText(R.string.something_wrong)
                 }
             }
         }

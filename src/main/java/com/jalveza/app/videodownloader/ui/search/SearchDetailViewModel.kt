@@ -12,7 +12,9 @@ import com.jalveza.app.videodownloader.data.DataState
 import com.jalveza.app.videodownloader.data.usecase.SearchMoreUseCase
 import com.jalveza.app.videodownloader.data.usecase.SearchUseCase
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
 class SearchDetailViewModel(
@@ -24,6 +26,7 @@ class SearchDetailViewModel(
     var currentQuery = ""
     val allItems = ArrayList<Video>()
     var isSuggestQueryProcessed = false
+    private var searchJob: Job? = null
 
     var edtSearchSavedContent = ""
 
@@ -32,24 +35,28 @@ class SearchDetailViewModel(
         // result it is, so a retry runs.
         if (currentQuery == query && allItems.isNotEmpty()) return
         val trimmedQuery = query.trim()
+        // A new query replaces the search or load-more still running, and the list, whatever it
+        // shows next.
+        searchJob?.cancel()
+        currentQuery = query
+        allItems.clear()
 
         // While the review build is live, or for video-site links, show an empty result instead of searching
         if (Firebase.remoteConfig.getLong("in_review_version_code").toInt() == 35 ||
             trimmedQuery.contains("youtube") ||
             trimmedQuery.contains("youtu.be")
         ) {
-            viewModelScope.launch {
+            searchJob = viewModelScope.launch {
                 _uiState.postValue(LoadingState)
                 delay(2000)
                 _uiState.postValue(EmptyState)
             }
             return
         }
-        currentQuery = query
-        allItems.clear()
-        viewModelScope.launch(Dispatchers.IO) {
+        // The search runs on IO; its results reach the list on the main thread, as load-more's do.
+        searchJob = viewModelScope.launch {
             _uiState.postValue(LoadingState)
-            searchUseCase(query, true).collect {
+            searchUseCase(query, true).flowOn(Dispatchers.IO).collect {
                 when (it) {
                     is DataState.Success -> {
                         if (it.data.isEmpty()) {
@@ -72,8 +79,8 @@ class SearchDetailViewModel(
     }
 
     fun searchMore() {
-        viewModelScope.launch(Dispatchers.IO) {
-            searchMoreUseCase(currentQuery, false).collect {
+        searchJob = viewModelScope.launch {
+            searchMoreUseCase(currentQuery, false).flowOn(Dispatchers.IO).collect {
                 when (it) {
                     is DataState.Success -> {
                         if (it.data.isEmpty()) {
