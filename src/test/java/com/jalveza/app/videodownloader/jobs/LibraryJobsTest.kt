@@ -1,6 +1,7 @@
 package com.jalveza.app.videodownloader.jobs
 
 import android.Manifest
+import android.app.Activity
 import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.pm.PackageManager
@@ -151,7 +152,9 @@ class LibraryJobsTest {
         deleteTheFirstRow(::library)
         assertTrue(await { library()?.let { rows(it).filterIsInstance<Video>() }?.isEmpty() == true })
         assertEquals(emptyList<Video>(), DeviceStorageImpl(app).loadAllVideo(null, null))
-        assertEquals(emptyList<Any>(), runBlocking(Dispatchers.IO) { entry.providesDownloadDao().getDownloads().first() })
+        // The user accepts the system's prompt to delete the file.
+        shadowOf(activity).run { callOnActivityResult(lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null) }
+        assertTrue(await { runBlocking(Dispatchers.IO) { entry.providesDownloadDao().getDownloads().first() }.isEmpty() })
         SPUtils.getInstance().clear()
     }
 }

@@ -101,7 +101,7 @@ class TubePlayerProgressView @JvmOverloads constructor(
     /**
      * Does nothing while keepUpdatingPosition is off. Otherwise it reposts itself, so at a 200 ms
      * interval the bar refreshes about five times a second. Position and duration are milliseconds
-     * narrowed to Int for the indicator.
+     * narrowed to Int for the indicator; an unknown duration counts as 0.
      */
     fun updatePlayerPosition() {
         if (!keepUpdatingPosition) {
@@ -109,7 +109,7 @@ class TubePlayerProgressView @JvmOverloads constructor(
         }
         val currentPosition = tubePlayer.player.currentPosition
         val duration = tubePlayer.player.duration
-        binding.playerLinearProgressIndicator.max = duration.toInt()
+        binding.playerLinearProgressIndicator.max = duration.coerceAtLeast(0).toInt()
         binding.playerLinearProgressIndicator.progress = currentPosition.toInt()
 
         if (keepUpdatingPosition) {

@@ -1,5 +1,6 @@
 package com.jalveza.app.videodownloader.ui.library
 
+import android.app.Activity
 import android.app.RecoverableSecurityException
 import android.os.Build
 import android.os.Bundle
@@ -81,10 +82,13 @@ class LibraryFragment : Hilt_LibraryFragment() {
         }
     }
 
+    /** The video whose download record goes once the user accepts the system's delete prompt. */
+    private var pendingDeleteUrl: String? = null
+
     private val deleteVideoLauncher =
         registerForActivityResult(
             ActivityResultContracts.StartIntentSenderForResult()
-        ) { }
+        ) { if (it.resultCode == Activity.RESULT_OK) pendingDeleteUrl?.let { url -> viewModel.deleteDownload(url) } }
 
     private val adapterListener = AdapterListener()
 
@@ -107,15 +111,16 @@ class LibraryFragment : Hilt_LibraryFragment() {
                                 dialog.dismiss()
                             }
                             .setPositiveButton(android.R.string.ok) { dialog, which ->
-                                viewModel.deleteDownload(video.url)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) pendingDeleteUrl = video.url
+                                else viewModel.deleteDownload(video.url)
 
-                                // The download record is already removed above, before and
-                                // regardless of this file deletion. If the fragment has been
+                                // Before R the download record is already removed above, before
+                                // and regardless of this file deletion. If the fragment has been
                                 // detached, context is null and the file is left in place.
                                 context?.let { context ->
                                     val uri = video.url.toUri()
                                     // On R and later, the file is removed only if the user accepts
-                                    // the system prompt. The result is not acted on here.
+                                    // the system prompt, and so is the download record.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         // Scoped storage: the user has to confirm the deletion
                                         val pendingIntent = MediaStore.createDeleteRequest(
