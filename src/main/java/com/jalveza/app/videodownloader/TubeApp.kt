@@ -79,6 +79,8 @@ class TubeApp : Hilt_TubeApp() {
                             AppCrashlytics.logException(e)
                         }
                     } else if (it.isNotEmpty() && !isServiceRunning && !isServiceBindRequesting) {
+                        // Set before binding, as the connection may come before bindService returns.
+                        isServiceBindRequesting = true
                         instance.let { con ->
                             val context = con.applicationContext
                             context.bindService(
@@ -87,7 +89,6 @@ class TubeApp : Hilt_TubeApp() {
                                 Context.BIND_AUTO_CREATE
                             )
                         }
-                        isServiceBindRequesting = true
                         LogUtils.dTag("TubeApp", "start download service")
                     }
                 }
@@ -121,9 +122,11 @@ class TubeApp : Hilt_TubeApp() {
         var downloadServiceBinder: LocalBinder? = null
 
         @JvmStatic
+        @Volatile
         var isServiceBindRequesting = false
 
         @JvmStatic
+        @Volatile
         var isServiceRunning = false
 
         /**

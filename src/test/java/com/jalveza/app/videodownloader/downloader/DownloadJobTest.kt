@@ -21,6 +21,9 @@ import com.jalveza.app.videodownloader.model.EmptyAudioStream
 import com.jalveza.app.videodownloader.model.Link
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.model.VideoAndLink
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -83,9 +86,11 @@ class DownloadJobTest {
         val extractor = TubeExtractorImpl(app).apply { init() }
         val manager = TubeDownloadManagerImpl(app, ExtractLinkUseCase(VideoRepoImpl(extractor, storage, db.videoDao())), db.downloadDao(), storage, notifications)
 
-        runBlocking { manager.download(video, "360p") }
+        // A second request while the first's link is still being extracted makes no second job.
+        runBlocking { List(2) { async(Dispatchers.IO) { manager.download(video, "360p") } }.awaitAll() }
         val seen = awaitStatus(3)
-        Thread.sleep(1200)
+        // Long enough for a second job, had there been one, to save its copy too.
+        Thread.sleep(5000)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(listOf(2, 3), seen)

@@ -231,11 +231,12 @@ class DownloadJob(
                 downloadDao.updateById(videoId, quality, total, progress, 2)
             }
 
+            // In KB, so that sizes past 2 GB still fit the notification's Int.
             tubeDownloadNotificationManager.notifyDownloading(
                 video,
                 quality,
-                total.toInt(),
-                progress.toInt(),
+                (total / 1024).toInt(),
+                (progress / 1024).toInt(),
                 false
             )
 
@@ -303,8 +304,8 @@ class DownloadJob(
     }
 
     /**
-     * A failed insert goes through error() and may restart the download. The temporary downloads
-     * are cleared either way.
+     * A failed insert goes through error() and may restart the download, which keeps the temporary
+     * downloads; otherwise they are cleared.
      */
     private suspend fun moveFileToSdCard(muxFile: File, quality: String) {
         try {
@@ -320,8 +321,10 @@ class DownloadJob(
                 error(e)
             }
         } finally {
-            clearVideo(videoAndLink, quality)
-            clearAudio(videoAndLink, quality)
+            if (!isRunning) {
+                clearVideo(videoAndLink, quality)
+                clearAudio(videoAndLink, quality)
+            }
         }
     }
 

@@ -27,56 +27,64 @@ class TubeDownloadManagerImpl(
      * Compound reads and updates lock on this list's own monitor.
      */
     private val downloadJobs = Collections.synchronizedCollection(mutableListOf<DownloadJob>())
+    /** Videos whose link is still being extracted, guarded by the list's lock. */
+    private val extractingIds = mutableSetOf<String>()
     private var isDestroyCalled = false
 
     override suspend fun download(video: Video, quality: String) {
         // Only one job per video id.
         val videoId = video.id
-        // A repeated request for a video already held returns before touching the database.
-        if (jobExists(videoId)) return
+        // A repeated request for a video already held, or still being extracted, returns before
+        // touching the database.
+        synchronized(downloadJobs) { if (jobExists(videoId) || !extractingIds.add(videoId)) return }
 
-        // Record the download in the database before the link is extracted.
-        withContext(Dispatchers.IO) {
-            // The quality string is stored in the path column.
-            downloadDao.updateById(
-                id = videoId,
-                path = quality,
-                status = 2
-            )
-        }
+        try {
+            // Record the download in the database before the link is extracted.
+            withContext(Dispatchers.IO) {
+                // The quality string is stored in the path column.
+                downloadDao.updateById(
+                    id = videoId,
+                    path = quality,
+                    status = 2
+                )
+            }
 
-        // Extract link then create and start DownloadJob
-        extractLinkUseCase.videoRepo.extractLink(video).collect { state ->
-            when (state) {
-                is DataState.Success<VideoAndLink> -> {
-                    val videoLink = state.data
-                    val job = DownloadJob(
-                        appContext = appContext,
-                        videoAndLink = videoLink,
-                        quality = quality,
-                        downloadDao = downloadDao,
-                        deviceStorage = deviceStorage,
-                        tubeDownloadNotificationManager = tubeDownloadNotificationManager
-                    )
-                    // start immediately
-                    job.start()
-                    // Adds under the same lock that stopAll and destroy hold while iterating, so
-                    // no add lands mid-iteration.
-                    synchronized(downloadJobs) {
-                        downloadJobs.add(job)
-                    }
-                }
-                is DataState.Error -> {
-                    // Update the database entry when link extraction fails
-                    withContext(Dispatchers.IO) {
-                        downloadDao.updateById(
-                            id = videoId,
-                            path = quality,
-                            status = 4
+            // Extract link then create and start DownloadJob
+            extractLinkUseCase.videoRepo.extractLink(video).collect { state ->
+                when (state) {
+                    is DataState.Success<VideoAndLink> -> {
+                        val videoLink = state.data
+                        val job = DownloadJob(
+                            appContext = appContext,
+                            videoAndLink = videoLink,
+                            quality = quality,
+                            downloadDao = downloadDao,
+                            deviceStorage = deviceStorage,
+                            tubeDownloadNotificationManager = tubeDownloadNotificationManager
                         )
+                        // start immediately
+                        job.start()
+                        // Adds under the same lock that stopAll and destroy hold while iterating, so
+                        // no add lands mid-iteration.
+                        synchronized(downloadJobs) {
+                            downloadJobs.add(job)
+                        }
+                    }
+                    is DataState.Error -> {
+                        // Update the database entry when link extraction fails
+                        withContext(Dispatchers.IO) {
+                            downloadDao.updateById(
+                                id = videoId,
+                                path = quality,
+                                status = 4
+                            )
+                        }
                     }
                 }
             }
+        } finally {
+            // By now the video's job, if one was made, is in the list.
+            synchronized(downloadJobs) { extractingIds.remove(videoId) }
         }
     }
 
@@ -122,14 +130,18 @@ class TubeDownloadManagerImpl(
         val found = jobExists(videoId)
         if (found) {
             // Here the stop is awaited directly, unlike stopAll, which only launches it.
-            downloadJobs.find { it.videoId == videoId }?.stop(videoId = videoId)
-            downloadJobs.remove(downloadJobs.find { it.videoId == videoId })
+            val job = findJob(videoId)
+            job?.stop(videoId = videoId)
+            downloadJobs.remove(job)
         }
     }
 
     override suspend fun stop(videoId: String, quality: String) {
-        if (downloadJobs.find { it.videoId == videoId }?.quality == quality) stop(videoId)
+        if (findJob(videoId)?.quality == quality) stop(videoId)
     }
+
+    // The search over the list holds its lock, as jobExists does.
+    private fun findJob(videoId: String) = synchronized(downloadJobs) { downloadJobs.find { it.videoId == videoId } }
 
     override fun removeJob(videoId: String) {
         synchronized(downloadJobs) {
