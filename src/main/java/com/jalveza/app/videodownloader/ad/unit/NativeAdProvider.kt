@@ -38,10 +38,12 @@ class NativeAdProvider(
     // 当前广告加载器
     private var adLoader: AdLoader? = AdLoader.Builder(activity, adUnitId).forNativeAd {
         // A new ad destroys and replaces the held one; if the activity is already destroyed the
-        // new ad is not kept.
+        // new ad is destroyed instead of kept.
         if (activity.isDestroyed.not()) {
             ad?.destroy()
             ad = it
+        } else {
+            it.destroy()
         }
     }.withAdListener(object : AdListener() {
         override fun onAdClicked() {
