@@ -29,13 +29,13 @@ public final class FragmentSplashBinding implements ViewBinding {
     /**
      * Stores the three views as given and checks none of them.
      */
-    public FragmentSplashBinding(@NonNull ConstraintLayout constraintLayout, @NonNull ShapeableImageView shapeableImageView, @NonNull ProgressBar progressBar) {
-        this.rootView = constraintLayout;
-        this.icSplash = shapeableImageView;
-        this.loadingProgress = progressBar;
+    public FragmentSplashBinding(@NonNull ConstraintLayout rootView, @NonNull ShapeableImageView icSplash, @NonNull ProgressBar loadingProgress) {
+        this.rootView = rootView;
+        this.icSplash = icSplash;
+        this.loadingProgress = loadingProgress;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     @NonNull
     public final View getRoot() {
         return this.rootView;

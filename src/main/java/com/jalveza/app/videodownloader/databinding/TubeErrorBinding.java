@@ -19,12 +19,12 @@ public final class TubeErrorBinding implements ViewBinding {
     public final TextView tvMessage;
     public final TextView tvTitle;
 
-    public TubeErrorBinding(RelativeLayout relativeLayout, LinearLayout linearLayout, ImageButton imageButton, TextView textView, TextView textView2) {
-        this.rootView = relativeLayout;
-        this.errorContainer = linearLayout;
-        this.imgError = imageButton;
-        this.tvMessage = textView;
-        this.tvTitle = textView2;
+    public TubeErrorBinding(RelativeLayout rootView, LinearLayout errorContainer, ImageButton imgError, TextView tvMessage, TextView tvTitle) {
+        this.rootView = rootView;
+        this.errorContainer = errorContainer;
+        this.imgError = imgError;
+        this.tvMessage = tvMessage;
+        this.tvTitle = tvTitle;
     }
 
     /**
@@ -32,31 +32,31 @@ public final class TubeErrorBinding implements ViewBinding {
      * container; the caller must attach the result.
      */
     public static TubeErrorBinding inflate(LayoutInflater layoutInflater) {
-        View inflate = layoutInflater.inflate(R.layout.tube_error, null, false);
-        // i always holds the ID being looked up, so a failure names the first missing child;
+        View root = layoutInflater.inflate(R.layout.tube_error, null, false);
+        // id always holds the ID being looked up, so a failure names the first missing child;
         // checks run in a fixed order.
-        int i = R.id.error_container;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.error_container);
-        if (linearLayout != null) {
-            i = R.id.img_error;
-            ImageButton imageButton = (ImageButton) ViewBindings.findChildViewById(inflate, R.id.img_error);
-            if (imageButton != null) {
-                i = R.id.tv_message;
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_message);
-                if (textView != null) {
-                    i = R.id.tv_title;
-                    TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_title);
-                    if (textView2 != null) {
-                        return new TubeErrorBinding((RelativeLayout) inflate, linearLayout, imageButton, textView, textView2);
+        int id = R.id.error_container;
+        LinearLayout errorContainer = ViewBindings.findChildViewById(root, R.id.error_container);
+        if (errorContainer != null) {
+            id = R.id.img_error;
+            ImageButton imgError = ViewBindings.findChildViewById(root, R.id.img_error);
+            if (imgError != null) {
+                id = R.id.tv_message;
+                TextView tvMessage = ViewBindings.findChildViewById(root, R.id.tv_message);
+                if (tvMessage != null) {
+                    id = R.id.tv_title;
+                    TextView tvTitle = ViewBindings.findChildViewById(root, R.id.tv_title);
+                    if (tvTitle != null) {
+                        return new TubeErrorBinding((RelativeLayout) root, errorContainer, imgError, tvMessage, tvTitle);
                     }
                 }
             }
         }
         // Reached only when a lookup returned null; the message carries that ID's resource name.
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public final RelativeLayout getRoot() {
         return this.rootView;
     }

@@ -24,12 +24,12 @@ public final class TubePlayerProgressViewBinding implements ViewBinding {
     @NonNull
     public final LinearProgressIndicator rootView;
 
-    public TubePlayerProgressViewBinding(@NonNull LinearProgressIndicator linearProgressIndicator, @NonNull LinearProgressIndicator linearProgressIndicator2) {
-        this.rootView = linearProgressIndicator;
-        this.playerLinearProgressIndicator = linearProgressIndicator2;
+    public TubePlayerProgressViewBinding(@NonNull LinearProgressIndicator rootView, @NonNull LinearProgressIndicator playerLinearProgressIndicator) {
+        this.rootView = rootView;
+        this.playerLinearProgressIndicator = playerLinearProgressIndicator;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     @NonNull
     public final View getRoot() {
         return this.rootView;
