@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Build.VERSION
 import android.os.Build.VERSION_CODES
+import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -26,7 +27,7 @@ val FragmentActivity.isInPIP: Boolean
     get() = if (VERSION.SDK_INT >= VERSION_CODES.N) {
         isInPictureInPictureMode
     } else {
-        false;
+        false
     }
 
 fun Fragment.mainActivity() : MainActivity? {
@@ -58,7 +59,8 @@ fun FragmentActivity.transparentStatusAndNavigation() {
         if (VERSION.SDK_INT >= Build.VERSION_CODES.M) Color.TRANSPARENT else color
     val navigationBarColor =
         if (VERSION.SDK_INT >= Build.VERSION_CODES.O) Color.TRANSPARENT else color
-    window.decorView.systemUiVisibility = 0x00000400 or 0x00000200 or 0x00000100
+    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+            View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     // Translucent flags are cleared so the explicit bar colors below take effect.
     winParams.flags = winParams.flags and
             WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.inv() and

@@ -13,9 +13,9 @@ import com.jalveza.app.videodownloader.model.VideoAndLink
 fun Link.isOffline(): Boolean {
     // A link counts as offline when it has no separate audio and its 144p entry is a non-empty,
     // non-http path.
-    return this!!.selectedAudio.content.isEmpty()
-            && this!!.link_144p_na_default.isNotEmpty()
-            && !this!!.link_144p_na_default.isHttp()
+    return selectedAudio.content.isEmpty()
+            && link_144p_na_default.isNotEmpty()
+            && !link_144p_na_default.isHttp()
 }
 
 fun MediaItem.toMediaSource(dataSourceFactory: DefaultDataSource.Factory): ProgressiveMediaSource {

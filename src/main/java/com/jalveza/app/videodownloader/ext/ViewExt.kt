@@ -15,11 +15,11 @@ val BottomSheetBehavior<*>.isOpen: Boolean
  * A placeholder of 0 means no placeholder image.
  */
 fun ImageView.load(url: String?, placeholder: Int = 0) {
-    val requestOptions =
+    val transitionOptions =
         DrawableTransitionOptions.with(DrawableCrossFadeFactory.Builder().build())
     Glide.with(this).load(url)
         .placeholder(placeholder)
-        .transition(requestOptions)
+        .transition(transitionOptions)
         .signature(ObjectKey("refresh_$url"))
         .into(this)
 }
