@@ -72,18 +72,16 @@ class DownloadAdapter : BaseMultiItemQuickAdapter<ListItem, BaseViewHolder>() {
                     if (quality.isBlank()) {
                         // The context comes from the attached RecyclerView. Binding before
                         // onAttachedToRecyclerView throws IllegalStateException.
-                        check(recyclerViewOrNull != null) { "Please get it after onAttachedToRecyclerView()" }
-                        recyclerViewOrNull!!.context.millisToText(video.duration)
+                        context.millisToText(video.duration)
                     } else {
-                        check(recyclerViewOrNull != null) { "Please get it after onAttachedToRecyclerView()" }
-                        "$quality \u00b7 ${recyclerViewOrNull!!.context.millisToText(video.duration)}"
+                        "$quality \u00b7 ${context.millisToText(video.duration)}"
                     }
                 }
-                val tv_info = holder.getView<TextView>(R.id.tv_info)
-                tv_info.text = text
+                val tvInfo = holder.getView<TextView>(R.id.tv_info)
+                tvInfo.text = text
 
                 // The info text is selected only when no progress bar is shown.
-                tv_info.isSelected = (progressView.visibility != View.VISIBLE)
+                tvInfo.isSelected = (progressView.visibility != View.VISIBLE)
             }
             is InHouseAdItem -> {
                 holder.inflateInHouseAd(item)
