@@ -1,4 +1,4 @@
 package com.jalveza.app.videodownloader.ui.quality
 
-/** Carries no fields; unlike LoadingState it has no shared INSTANCE. */
+/** Carries no fields, so the shared INSTANCE can stand in for any error state. */
 object ErrorState : QualityState()

@@ -76,8 +76,8 @@ class QualityFragment : Hilt_QualityFragment() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.permission)
             .setMessage(R.string.message_permission)
-            .setNegativeButton(android.R.string.cancel) { iDialog, _ ->
-                iDialog.dismiss()
+            .setNegativeButton(android.R.string.cancel) { dialog, _ ->
+                dialog.dismiss()
             }
             .setPositiveButton(android.R.string.ok) { _, _ ->
                 startApplicationDetailsSettingsActivity()
@@ -141,9 +141,9 @@ class QualityFragment : Hilt_QualityFragment() {
                     binding.btnOk.visibility = View.VISIBLE
 
                     val link = videoAndLink.link
-                    val youtubeTypeId = CacheUtils.getSelectedServerIndex() == 0
+                    val isYoutubeServer = CacheUtils.getSelectedServerIndex() == 0
 
-                    if (youtubeTypeId || args.action.equals("play")) {
+                    if (isYoutubeServer || args.action == "play") {
                         val naLinkDetail = link.getNALinkDetail()
                         if (args.action == "play") {
                             val index =
@@ -190,16 +190,16 @@ class QualityFragment : Hilt_QualityFragment() {
                                 binding.chooseAudioSpinner.setSelection(index)
                             binding.chooseAudioSpinner.onItemSelectedListener =
                                 object : AdapterView.OnItemSelectedListener {
-                                    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+                                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                                         val selectedItem =
-                                            binding.chooseAudioSpinner.getItemAtPosition(p2) as String
+                                            binding.chooseAudioSpinner.getItemAtPosition(position) as String
                                         // This stores the language display name, not a track or
                                         // locale, so readers of this key must match on display
                                         // names.
                                         CacheDiskStaticUtils.put("KEY_SELECTED_AUDIO", selectedItem)
                                     }
 
-                                    override fun onNothingSelected(p0: AdapterView<*>?) {
+                                    override fun onNothingSelected(parent: AdapterView<*>?) {
                                     }
                                 }
                         } else {
@@ -262,12 +262,12 @@ class QualityFragment : Hilt_QualityFragment() {
         super.onStart()
         // The fragment's parent is the bottom sheet container. This returns early while the view
         // is not attached.
-        val childFragment = view?.parent as? View ?: return
-        childFragment.layoutParams = childFragment.layoutParams.apply {
+        val bottomSheet = view?.parent as? View ?: return
+        bottomSheet.layoutParams = bottomSheet.layoutParams.apply {
             width = ScreenUtils.getScreenWidth()
         }
         // Open fully so the whole quality grid is visible without dragging.
-        BottomSheetBehavior.from(childFragment).state = BottomSheetBehavior.STATE_EXPANDED
+        BottomSheetBehavior.from(bottomSheet).state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -402,16 +402,12 @@ class QualityFragment : Hilt_QualityFragment() {
                     }
 
                     "download" -> {
-                        val video = (viewModel.uiState.value as? ContentState)?.videoAndLink?.video
-                            ?: run {
-                                ToastUtils.showShort(R.string.something_wrong)
-                                return
-                            }
+                        val video = uiState.videoAndLink.video
                         val clearTitle = video.title.optimizeTitleForDownload()
                         // Server 0 hands the download to the view model. Below Android Q it first
                         // needs the write permission.
-                        val youtubeTypeId = CacheUtils.getSelectedServerIndex() == 0
-                        if (youtubeTypeId) {
+                        val isYoutubeServer = CacheUtils.getSelectedServerIndex() == 0
+                        if (isYoutubeServer) {
                             if (!SdkUtils.isApiGreaterOrEqualAndroidQ()) {
                                 if (!PermissionUtils.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                     if (shouldShowRequestPermissionRationale(
@@ -471,9 +467,9 @@ class QualityFragment : Hilt_QualityFragment() {
 
                                     // The returned id ties the saved record to this
                                     // DownloadManager entry.
-                                    val enqueue = downloadManager.enqueue(request)
+                                    val downloadId = downloadManager.enqueue(request)
 
-                                    viewModel.saveVideoAndDownload(video, detail.quality, enqueue)
+                                    viewModel.saveVideoAndDownload(video, detail.quality, downloadId)
                                     showRateOrShowAd()
                                 } catch (e: Exception) {
                                     ToastUtils.showShort(R.string.something_wrong)

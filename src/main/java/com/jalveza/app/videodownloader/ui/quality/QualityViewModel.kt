@@ -19,6 +19,7 @@ import com.jalveza.app.videodownloader.model.Link
 import com.jalveza.app.videodownloader.model.LinkDetail
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.model.VideoAndLink
+import com.jalveza.videoplayer.videodownloader.R
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -127,8 +128,8 @@ class QualityViewModel(
             } catch (e: Exception) {
                 null
             }
-            linkSize?.let { size2 ->
-                details += LinkDetail(it, quality, (size2 + size).readableFileSize().apply {
+            linkSize?.let { length ->
+                details += LinkDetail(it, quality, (length + size).readableFileSize().apply {
                     CacheDiskUtils.getInstance()
                         .put(cacheKey, this, 10 * 60)
                 })
@@ -164,7 +165,7 @@ class QualityViewModel(
             val downloaded = downloadDao.loadCompleteByVideoId(video.id)
             downloaded?.let {
                 //already download
-                ToastUtils.showShort(com.jalveza.videoplayer.videodownloader.R.string.error_download_processing)
+                ToastUtils.showShort(R.string.error_download_processing)
                 return@launch
             }
             //add video
