@@ -188,12 +188,12 @@ class SearchDetailFragment : Hilt_SearchDetailFragment() {
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
             val item = adapter.data[position]
             if (item is Video) {
-                val query = item.toPlayerItem()
+                val playerItem = item.toPlayerItem()
                 // Downloads are queued only once their status is 3
                 val queue =
                     searchAdapter.data.filterIsInstance<Video>().filter { it !is DownloadAndVideo || it.download.status == 3 }
                         .map { it.toPlayerItem() }
-                tubePlayer.play(query, queue)
+                tubePlayer.play(playerItem, queue)
                 playerSharedViewModel.showPlayer()
                 preloadUserSessionAd()
             }

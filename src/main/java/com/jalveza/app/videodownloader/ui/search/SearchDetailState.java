@@ -1,7 +1,7 @@
 package com.jalveza.app.videodownloader.ui.search;
 
 /**
- * Base type for the search states. The subclasses shown carry no fields.
+ * Base type for the search states. Only the content states carry data.
  */
 public abstract class SearchDetailState {
 }

@@ -56,7 +56,7 @@ class SearchFragment : Hilt_SearchFragment() {
             val adView = BrowserAdView(requireContext()).apply {
                 id = View.generateViewId()
             }
-            binding.adContainer.addView(adView, -1, -2) // match_parent, wrap_content
+            binding.adContainer.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
