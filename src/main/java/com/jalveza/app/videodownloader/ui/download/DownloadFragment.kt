@@ -37,7 +37,6 @@ import com.jalveza.app.videodownloader.ext.preloadUserSessionAd
 import com.jalveza.app.videodownloader.ext.toPlayerItem
 import com.jalveza.app.videodownloader.model.DownloadAndVideo
 import com.jalveza.app.videodownloader.model.InHouseAdItem
-import com.jalveza.app.videodownloader.model.ListItem
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.player.PlayerSharedViewModel
 import com.jalveza.app.videodownloader.player.TubePlayer
@@ -125,7 +124,7 @@ class DownloadFragment : Hilt_DownloadFragment() {
         ) {
             // The row is read from downloadAdapter rather than the listener's adapter parameter.
             // Only DownloadAndVideo rows react to child clicks.
-            val listItem = downloadAdapter.data[position] as ListItem
+            val listItem = downloadAdapter.data[position]
             if (listItem is DownloadAndVideo) {
                 when (view.id) {
                     R.id.btn_download_options -> {
@@ -158,7 +157,7 @@ class DownloadFragment : Hilt_DownloadFragment() {
                                 builder.setPositiveButton(android.R.string.ok) { dialog, _ ->
                                     viewModel.deleteDownload(download)
                                     context?.let { context ->
-                                        download.file_uri?.let { latestFileUri ->
+                                        download.file_uri?.let { fileUri ->
                                             if (BuildCompat.isAtLeastR()) {
                                                 // From Android 11 a media file may need user consent
                                                 // to delete, so MediaStore builds a system
@@ -166,12 +165,12 @@ class DownloadFragment : Hilt_DownloadFragment() {
                                                 // is ignored.
                                                 val request =
                                                     MediaStore.createDeleteRequest(context.contentResolver,
-                                                        listOf(latestFileUri))
+                                                        listOf(fileUri))
                                                 deleteLauncher.launch(IntentSenderRequest.Builder(request)
                                                     .build())
                                             } else {
                                                 try {
-                                                    context.contentResolver.delete(latestFileUri,
+                                                    context.contentResolver.delete(fileUri,
                                                         null,
                                                         null)
                                                 } catch (e: Exception) {
@@ -183,11 +182,11 @@ class DownloadFragment : Hilt_DownloadFragment() {
                                                     if (BuildCompat.isAtLeastQ()) {
                                                         val securityException =
                                                             e as? RecoverableSecurityException
-                                                        val intent =
+                                                        val intentSender =
                                                             securityException?.userAction?.actionIntent?.intentSender
-                                                        if (intent != null) {
+                                                        if (intentSender != null) {
                                                             deleteLauncher.launch(
-                                                                IntentSenderRequest.Builder(intent)
+                                                                IntentSenderRequest.Builder(intentSender)
                                                                     .build()
                                                             )
                                                         }
@@ -274,10 +273,10 @@ class DownloadFragment : Hilt_DownloadFragment() {
                         // "in_house" must be a JSON array of objects, each with a string
                         // "appPackage". Any value that fails to parse ends this observer call, so
                         // no ad is appended.
-                        val inHouse: MutableList<JsonObject> = JsonParser.parseString(inHouseConfig)
-                            .asJsonArray.toMutableList().map { it.asJsonObject }.toMutableList()
+                        val inHouse: List<JsonObject> = JsonParser.parseString(inHouseConfig)
+                            .asJsonArray.map { it.asJsonObject }
                         inHouse.forEach {
-                            if (!AppUtils.isAppInstalled(it.asJsonObject.get("appPackage").asString)) {
+                            if (!AppUtils.isAppInstalled(it.get("appPackage").asString)) {
                                 uninstalledAppCount++
                             }
                         }

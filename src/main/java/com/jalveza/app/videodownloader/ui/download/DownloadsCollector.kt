@@ -4,15 +4,14 @@ import com.jalveza.app.videodownloader.model.DownloadAndVideo
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DownloadsCollector<T>(
+internal class DownloadsCollector(
     private val model: DownloadViewModel,
 ) :
-    FlowCollector<T> {
+    FlowCollector<List<DownloadAndVideo>> {
     /**
-     * T must be a List<DownloadAndVideo>. An empty list posts EmptyState instead of an empty ContentState.
+     * An empty list posts EmptyState instead of an empty ContentState.
      */
-    override suspend fun emit(value: T) {
-        value as List<DownloadAndVideo>
+    override suspend fun emit(value: List<DownloadAndVideo>) {
         if (value.isEmpty()) {
             model._uiState.postValue(EmptyState)
         } else {
