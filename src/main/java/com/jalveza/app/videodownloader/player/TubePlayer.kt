@@ -27,7 +27,6 @@ import com.jalveza.app.videodownloader.ext.isHttp
 import com.jalveza.app.videodownloader.ext.isOffline
 import com.jalveza.app.videodownloader.ext.toMediaSource
 import com.jalveza.app.videodownloader.extractor.TubeExtractor
-import com.jalveza.app.videodownloader.extractor.TubeExtractorImpl
 import com.jalveza.app.videodownloader.firebase.AppCrashlytics
 import com.jalveza.app.videodownloader.model.Link
 import com.jalveza.app.videodownloader.model.PlayerItem
@@ -103,7 +102,7 @@ class TubePlayer(
 
     private suspend fun extractVideoLink(video: Video): Link? {
         return try {
-            val result = (tubeExtractor as TubeExtractorImpl).extractLink(video.id, video.url)
+            val result = tubeExtractor.extractLink(video.id, video.url)
             result?.link
         } catch (e: Exception) {
             // Retry with a delay that grows by one second per attempt
@@ -264,7 +263,6 @@ class TubePlayer(
     }
 
     private fun playInternal(videoAndLink: VideoAndLink) {
-        val player = player
         val finalMediaSource = when (videoAndLink.isOffline()) {
             true -> {
                 MediaItem.Builder().apply {
@@ -411,8 +409,8 @@ class TubePlayer(
 
     override fun seekToNext() {
         if (hasNextMediaItem()) {
-            val currentIndex = nextIndex()
-            play(queue[currentIndex], queue)
+            val nextIndex = nextIndex()
+            play(queue[nextIndex], queue)
         }
     }
 
@@ -439,18 +437,16 @@ class TubePlayer(
     }
 
     fun play(item: PlayerItem, queue: List<PlayerItem>) {
-        val playerItem = item
-        startPlay(playerItem, ArrayList(queue), isPositionResume = false)
+        startPlay(item, ArrayList(queue), isPositionResume = false)
         nowPlayingNotification.updatePlayerNotification(
-            playerItem.id,
+            item.id,
             PlayerNotificationData(
-                playerItem.videoAndLink.video.title,
-                playerItem.videoAndLink.video.artist,
+                item.videoAndLink.video.title,
+                item.videoAndLink.video.artist,
                 when {
                     // An empty thumb gives a null thumbnail.
-                    playerItem.videoAndLink.video.thumb.isNotEmpty() -> {
-                        val thumb = playerItem.videoAndLink.video.thumb
-                        Thumbnail(thumb)
+                    item.videoAndLink.video.thumb.isNotEmpty() -> {
+                        val thumb = item.videoAndLink.video.thumb
                         thumb.selectHighQualityOrNull()
                     }
 
