@@ -7,21 +7,8 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.util.SparseArray
 import android.view.LayoutInflater
-import android.widget.FrameLayout
 
-import androidx.media3.common.AudioAttributes
-import androidx.media3.common.MediaItem
-import androidx.media3.common.MediaMetadata
-import androidx.media3.common.Metadata
-import androidx.media3.common.PlaybackException
-import androidx.media3.common.PlaybackParameters
 import androidx.media3.common.Player
-import androidx.media3.common.Timeline
-import androidx.media3.common.TrackSelectionParameters
-import androidx.media3.common.Tracks
-import androidx.media3.common.VideoSize
-import androidx.media3.common.text.Cue
-import androidx.media3.common.text.CueGroup
 
 import com.blankj.utilcode.util.LogUtils
 import com.jalveza.app.videodownloader.databinding.TubePlayerProgressViewBinding
@@ -153,36 +140,6 @@ class TubePlayerProgressView @JvmOverloads constructor(
             updatePlayerPosition()
         }
     }
-
-    /**
-     * The remaining callbacks are deliberately empty; only the ones above affect progress.
-     */
-    override fun onIsLoadingChanged(isLoading: Boolean) {}
-    override fun onCues(cues: MutableList<Cue>) {}
-    override fun onCues(cueGroup: CueGroup) {}
-    override fun onPlaybackSuppressionReasonChanged(playbackSuppressionReason: Int) {}
-    override fun onPlayerErrorChanged(error: PlaybackException?) {}
-    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {}
-    override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
-    override fun onLoadingChanged(isLoading: Boolean) {}
-    override fun onAudioAttributesChanged(audioAttributes: AudioAttributes) {}
-    override fun onAvailableCommandsChanged(availableCommands: Player.Commands) {}
-    override fun onEvents(player: Player, events: Player.Events) {}
-    override fun onMediaMetadataChanged(mediaMetadata: MediaMetadata) {}
-    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
-    override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {}
-    override fun onTracksChanged(tracks: Tracks) {}
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {}
-    override fun onRenderedFirstFrame() {}
-    override fun onPositionDiscontinuity(reason: Int) {}
-    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {}
-    override fun onPlayerError(error: PlaybackException) {}
-    override fun onRepeatModeChanged(repeatMode: Int) {}
-    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {}
-    override fun onMetadata(metadata: Metadata) {}
-    override fun onSkipSilenceEnabledChanged(skipSilenceEnabled: Boolean) {}
-    override fun onVideoSizeChanged(videoSize: VideoSize) {}
-    override fun onSurfaceSizeChanged(width: Int, height: Int) {}
 
     companion object {
         private const val PROGRESS_UPDATE_INTERVAL_MS = 200L
