@@ -31,7 +31,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
-import androidx.media3.common.BasePlayer
 import androidx.media3.ui.PlayerView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.blankj.utilcode.util.BarUtils
@@ -134,18 +133,18 @@ class PlayingFragment : Hilt_PlayingFragment() {
         bottomSheetBehavior.swipeEnabled = false
 
         // Animation
-        val constraintSet7 = ConstraintSet()
+        val constraintSet = ConstraintSet()
         // Starts from the expanded constraints and pins player_view to all four parent edges. With
         // 0 (match-constraint) sizes, the player fills the screen.
-        constraintSet7.clone(binding.rootView.getConstraintSet(R.id.expanded))
-        constraintSet7.clear(R.id.player_view)
-        constraintSet7.constrainWidth(R.id.player_view, 0)
-        constraintSet7.constrainHeight(R.id.player_view, 0)
-        constraintSet7.connect(R.id.player_view, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        constraintSet7.connect(R.id.player_view, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        constraintSet7.connect(R.id.player_view, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        constraintSet7.connect(R.id.player_view, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        binding.rootView.updateState(R.id.expanded, constraintSet7)
+        constraintSet.clone(binding.rootView.getConstraintSet(R.id.expanded))
+        constraintSet.clear(R.id.player_view)
+        constraintSet.constrainWidth(R.id.player_view, 0)
+        constraintSet.constrainHeight(R.id.player_view, 0)
+        constraintSet.connect(R.id.player_view, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        constraintSet.connect(R.id.player_view, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        constraintSet.connect(R.id.player_view, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        constraintSet.connect(R.id.player_view, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        binding.rootView.updateState(R.id.expanded, constraintSet)
 
         toggleUIVisible(false)
     }
@@ -169,23 +168,23 @@ class PlayingFragment : Hilt_PlayingFragment() {
         bottomSheetBehavior.swipeEnabled = true
 
         // Animation
-        val constraintSet3 = ConstraintSet()
-        constraintSet3.clone(binding.rootView.getConstraintSet(R.id.expanded))
-        constraintSet3.clear(R.id.player_view)
-        constraintSet3.constrainWidth(R.id.player_view, 0)
-        constraintSet3.constrainHeight(R.id.player_view, 0)
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(binding.rootView.getConstraintSet(R.id.expanded))
+        constraintSet.clear(R.id.player_view)
+        constraintSet.constrainWidth(R.id.player_view, 0)
+        constraintSet.constrainHeight(R.id.player_view, 0)
         // The bottom is left unconnected, so height follows the ratio. A 1080 px wide container
         // gives a 607.5 px tall player.
-        constraintSet3.setDimensionRatio(R.id.player_view, "16:9")
-        constraintSet3.connect(R.id.player_view, ConstraintSet.START, R.id.player_view_container, ConstraintSet.START)
-        constraintSet3.connect(R.id.player_view, ConstraintSet.TOP, R.id.player_view_container, ConstraintSet.TOP)
-        constraintSet3.connect(R.id.player_view, ConstraintSet.END, R.id.player_view_container, ConstraintSet.END)
-        binding.rootView.updateState(R.id.expanded, constraintSet3)
+        constraintSet.setDimensionRatio(R.id.player_view, "16:9")
+        constraintSet.connect(R.id.player_view, ConstraintSet.START, R.id.player_view_container, ConstraintSet.START)
+        constraintSet.connect(R.id.player_view, ConstraintSet.TOP, R.id.player_view_container, ConstraintSet.TOP)
+        constraintSet.connect(R.id.player_view, ConstraintSet.END, R.id.player_view_container, ConstraintSet.END)
+        binding.rootView.updateState(R.id.expanded, constraintSet)
         toggleUIVisible(true)
 
         // Reapplied because clearing FLAG_FULLSCREEN and showing the nav bar can undo transparent
         // system bars.
-        activity?.let { it.transparentStatusAndNavigation() }
+        activity?.transparentStatusAndNavigation()
     }
 
     private fun hide() {
@@ -215,8 +214,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
         playerView = LayoutInflater.from(requireContext()).inflate(R.layout.view_style_player, null) as PlayerView
         binding.playerView.apply {
             removeAllViews()
-            // -1 is MATCH_PARENT for both dimensions.
-            addView(playerView, ViewGroup.LayoutParams(-1, -1))
+            addView(playerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
 
         playerView?.setPlayer(tubePlayer)
@@ -239,7 +237,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             btnAudioMode = playerView.findViewById(R.id.btn_audio_mode)
             btnPopupMode = playerView.findViewById(R.id.btn_popup_mode)
             // PiP needs API 24 and the system feature. The same check is repeated on click.
-            btnPopupMode?.isVisible = Build.VERSION.SDK_INT >= 24 &&
+            btnPopupMode?.isVisible = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                 requireActivity().packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
 
             btnCollapsedPlayer?.setOnClickListener {
@@ -260,12 +258,12 @@ class PlayingFragment : Hilt_PlayingFragment() {
             }
 
             btnPopupMode?.setOnClickListener {
-                if (Build.VERSION.SDK_INT >= 24 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
                     requireActivity().packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 ) {
                     try {
                         // API 26+ passes actions and aspect ratio. The older call takes neither.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             activity?.enterPictureInPictureMode(pipParams.toPictureInPictureParams())
                         } else {
                             @Suppress("DEPRECATION")
@@ -325,7 +323,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
         val activity = requireActivity()
         // setPictureInPictureParams exists from API 26. This refreshes the play/pause action to
         // match the new playing state.
-        if (activity.isInPIP && Build.VERSION.SDK_INT >= 26) {
+        if (activity.isInPIP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Params are pushed only once the video height is known, so the PiP window is not
             // resized to the 4:3 fallback.
             if (tubePlayer.player.videoSize.height > 0) {
@@ -545,7 +543,7 @@ class PlayingFragment : Hilt_PlayingFragment() {
             val context = requireActivity()
             // Chooses both the icon and the event of the middle action, so the PiP button always
             // offers the opposite of the current state.
-            val isPlaying = (tubePlayer.player as BasePlayer).isPlaying
+            val isPlaying = tubePlayer.player.isPlaying
 
             val rewindAction = PictureInPictureHelper.getRemoteAction(
                 context,
