@@ -26,7 +26,6 @@ import com.jalveza.app.videodownloader.ext.preloadUserSessionAd
 import com.jalveza.app.videodownloader.ext.toPlayerItem
 import com.jalveza.app.videodownloader.model.DownloadAndVideo
 import com.jalveza.app.videodownloader.model.Folder
-import com.jalveza.app.videodownloader.model.ListItem
 import com.jalveza.app.videodownloader.model.PlayerItem
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.player.PlayerSharedViewModel
@@ -107,10 +106,10 @@ class LibraryFragment : Hilt_LibraryFragment() {
                         AlertDialog.Builder(requireContext())
                             .setTitle(R.string.delete)
                             .setMessage(getString(R.string.message_delete, video.title))
-                            .setNegativeButton(android.R.string.cancel) { dialog, which ->
+                            .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                                 dialog.dismiss()
                             }
-                            .setPositiveButton(android.R.string.ok) { dialog, which ->
+                            .setPositiveButton(android.R.string.ok) { dialog, _ ->
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) pendingDeleteUrl = video.url
                                 else viewModel.deleteDownload(video.url)
 
@@ -162,8 +161,7 @@ class LibraryFragment : Hilt_LibraryFragment() {
         }
 
         override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-            // Every adapter item must be a ListItem, or this cast throws.
-            val item = libraryAdapter.data[position] as ListItem
+            val item = libraryAdapter.data[position]
             if (item is Folder) {
                 // If mainActivity() is null, no navigation happens.
                 mainActivity()?.tryShowInterstitialAd {
@@ -270,10 +268,10 @@ class LibraryFragment : Hilt_LibraryFragment() {
                     AlertDialog.Builder(requireContext())
                         .setTitle(R.string.permission)
                         .setMessage(R.string.message_permission)
-                        .setNegativeButton(android.R.string.cancel) { dialog, which ->
+                        .setNegativeButton(android.R.string.cancel) { dialog, _ ->
                             dialog.dismiss()
                         }
-                        .setPositiveButton(android.R.string.ok) { dialog, which ->
+                        .setPositiveButton(android.R.string.ok) { dialog, _ ->
                             requestPermissionLauncher.launch(permission)
                             dialog.dismiss()
                         }

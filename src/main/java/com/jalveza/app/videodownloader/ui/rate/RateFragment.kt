@@ -58,10 +58,10 @@ class RateFragment : Hilt_RateFragment() {
                 val newMinSavedCount = if(oldMinSavedCount == 1) 5 else 10
                 CacheDiskStaticUtils.put("minTotalSuccess", newMinSavedCount.toString())
                 AlertDialog.Builder(requireContext())
-                    .setNegativeButton(android.R.string.cancel) { dialog, which ->
+                    .setNegativeButton(android.R.string.cancel) { _, _ ->
                         dismiss()
                     }
-                    .setPositiveButton(android.R.string.ok) { dialog, which ->
+                    .setPositiveButton(android.R.string.ok) { _, _ ->
                         dismiss()
                         sendFeedback()
                     }
@@ -81,21 +81,21 @@ class RateFragment : Hilt_RateFragment() {
 
     private fun sendFeedback() {
         val messageSubject = getString(R.string.feedback)
-        val t1 = getString(R.string.app_name)
-        val subject = "[$messageSubject] $t1"
+        val appName = getString(R.string.app_name)
+        val subject = "[$messageSubject] $appName"
 
-        val t2 = "App: 2.0.35 / 35"
-        val t3 = "Device: ${Build.MODEL}"
+        val appVersion = "App: 2.0.35 / 35"
+        val device = "Device: ${Build.MODEL}"
 
-        val sb = StringBuilder()
-        sb.append("$t2\n$t3\n---\n\n")
-        sb.append("[$messageSubject]\n")
+        val body = StringBuilder()
+        body.append("$appVersion\n$device\n---\n\n")
+        body.append("[$messageSubject]\n")
 
         val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:")
             putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@app.example"))
             putExtra(Intent.EXTRA_SUBJECT, subject)
-            putExtra(Intent.EXTRA_TEXT, sb.toString())
+            putExtra(Intent.EXTRA_TEXT, body.toString())
         }
         // With no app to handle mailto, nothing opens and nothing is logged.
         if (emailIntent.resolveActivity(requireContext().packageManager) != null) {

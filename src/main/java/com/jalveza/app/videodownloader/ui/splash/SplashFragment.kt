@@ -71,7 +71,7 @@ class SplashFragment : Hilt_SplashFragment() {
                     setFakeProgress(viewModel.timeout.toInt())
                 }
                 afterSplashAd.show()
-                viewModel.countDownloadJob?.cancel()
+                viewModel.countdownJob?.cancel()
                 // This scope is cancelled if the fragment is destroyed within the 500 ms delay.
                 lifecycle.coroutineScope.launch {
                     delay(500)

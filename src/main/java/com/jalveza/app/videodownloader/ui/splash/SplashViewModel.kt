@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class SplashViewModel @Inject constructor() : ViewModel() {
-    var countDownloadJob: Job? = null
+    var countdownJob: Job? = null
     /**
      * 15 seconds.
      */
@@ -37,7 +37,7 @@ class SplashViewModel @Inject constructor() : ViewModel() {
     // Emits true once the timeout has elapsed
     private val _countdownTimer: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().apply {
-            countDownloadJob = viewModelScope.launch {
+            countdownJob = viewModelScope.launch {
                 delay(timeout)
                 postValue(true)
             }
