@@ -13,7 +13,6 @@ import com.jalveza.videoplayer.videodownloader.R;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -61,8 +60,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
       LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
       // Views inflated with this inflater see the wrapped context, so they can reach the
       // fragment's component.
-      android.content.ContextWrapper wrapper = FragmentComponentManager.createContextWrapper(inflater, this);
-      return inflater.cloneInContext(wrapper);
+      return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
    }
 
    @Override
@@ -76,8 +74,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
       // injection to one call.
       if (!this.injected) {
          this.injected = true;
-         Object component = this.generatedComponent();
-         ((HomeFragment_GeneratedInjector)component).injectHomeFragment((HomeFragment)this);
+         ((HomeFragment_GeneratedInjector)this.generatedComponent()).injectHomeFragment((HomeFragment)this);
       }
 
    }
@@ -88,8 +85,7 @@ public abstract class Hilt_HomeFragment extends Fragment implements GeneratedCom
       this.initializeComponentContext();
       if (!this.injected) {
          this.injected = true;
-         Object component = this.generatedComponent();
-         ((HomeFragment_GeneratedInjector)component).injectHomeFragment((HomeFragment)this);
+         ((HomeFragment_GeneratedInjector)this.generatedComponent()).injectHomeFragment((HomeFragment)this);
       }
 
    }

@@ -8,7 +8,6 @@ import com.jalveza.videoplayer.videodownloader.R;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
@@ -89,7 +88,6 @@ public abstract class Hilt_FolderDetailFragment extends androidx.fragment.app.Fr
     @java.lang.Override()
     public final void onAttach(android.app.Activity activity) {
         super.onAttach(activity);
-        android.content.ContextWrapper componentContext = this.componentContext;
         // The wrapper from the first attach is kept for the fragment's life, so attaching to a
         // different activity fails here.
         Preconditions.checkState(componentContext == null

@@ -8,7 +8,6 @@ import com.jalveza.videoplayer.videodownloader.R;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
@@ -87,7 +86,6 @@ public abstract class Hilt_LibraryFragment extends androidx.fragment.app.Fragmen
     @java.lang.Override()
     public final void onAttach(android.app.Activity activity) {
         super.onAttach(activity);
-        android.content.ContextWrapper componentContext = this.componentContext;
         // The wrapper is built once. Reattaching to another activity would leave it pointing at
         // the old one, so it is rejected.
         Preconditions.checkState(componentContext == null

@@ -8,7 +8,6 @@ import com.jalveza.videoplayer.videodownloader.R;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 /**
@@ -88,7 +87,6 @@ public abstract class Hilt_PlayingFragment extends androidx.fragment.app.Fragmen
     @java.lang.Override()
     public final void onAttach(android.app.Activity activity) {
         super.onAttach(activity);
-        android.content.ContextWrapper componentContext = this.componentContext;
         // The first attach fixes the wrapper's activity. Attaching to a different activity later
         // throws here.
         Preconditions.checkState(componentContext == null

@@ -13,7 +13,6 @@ import com.jalveza.videoplayer.videodownloader.R;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
@@ -37,8 +36,7 @@ public abstract class Hilt_SplashFragment extends Fragment implements GeneratedC
       // Double-checked locking. The volatile field makes the unlocked read see a fully built
       // manager, and the inner check stops double creation.
       if (this.componentManager == null) {
-         Object lock = this.componentManagerLock;
-         synchronized (lock) {
+         synchronized (this.componentManagerLock) {
             if (this.componentManager == null) {
                this.componentManager = new FragmentComponentManager(this);
             }
@@ -98,16 +96,9 @@ public abstract class Hilt_SplashFragment extends Fragment implements GeneratedC
    @Override
    public final void onAttach(Activity activity) {
       super.onAttach(activity);
-      boolean sameActivity;
       // Reattaching to another activity fails checkState. A first attach passes because no wrapper
       // exists yet.
-      if (this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity) {
-         sameActivity = true;
-      } else {
-         sameActivity = false;
-      }
-
-      Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+      Preconditions.checkState(this.componentContext == null || FragmentComponentManager.findActivity(this.componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
       this.initializeComponentContext();
       if (!this.injected) {
          this.injected = true;
