@@ -27,7 +27,7 @@ interface DownloadDao {
 
     fun updateById(
         id: String,
-        path: String,
+        quality: String,
         max: Long = 0L,
         progress: Long = 0L,
         status: Int,
@@ -36,7 +36,7 @@ interface DownloadDao {
 
     fun updateUri(
         id: String,
-        path: String,
+        quality: String,
         file: Uri,
         status: Int = 3,
         updateTime: Long = System.currentTimeMillis()

@@ -9,7 +9,6 @@ import com.jalveza.app.videodownloader.downloader.TubeDownloadNotificationManage
 import com.jalveza.app.videodownloader.model.Video
 import com.jalveza.app.videodownloader.model.VideoAndLink
 import java.util.Collections
-import java.util.function.Consumer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -41,10 +40,9 @@ class TubeDownloadManagerImpl(
         try {
             // Record the download in the database before the link is extracted.
             withContext(Dispatchers.IO) {
-                // The quality string is stored in the path column.
                 downloadDao.updateById(
                     id = videoId,
-                    path = quality,
+                    quality = quality,
                     status = 2
                 )
             }
@@ -75,7 +73,7 @@ class TubeDownloadManagerImpl(
                         withContext(Dispatchers.IO) {
                             downloadDao.updateById(
                                 id = videoId,
-                                path = quality,
+                                quality = quality,
                                 status = 4
                             )
                         }
@@ -121,7 +119,7 @@ class TubeDownloadManagerImpl(
         synchronized(downloadJobs) {
             // stopJob only launches a coroutine, so it can run inside the lock; each job leaves
             // the list at once while its stop completes later.
-            downloadJobs.forEach(Consumer { job -> stopJob(job) })
+            downloadJobs.forEach { job -> stopJob(job) }
             downloadJobs.clear()
         }
     }
@@ -156,7 +154,7 @@ class TubeDownloadManagerImpl(
             // The flag makes later destroy calls do nothing.
             isDestroyCalled = true
             synchronized(downloadJobs) {
-                downloadJobs.forEach(Consumer { job -> stopJob(job) })
+                downloadJobs.forEach { job -> stopJob(job) }
                 downloadJobs.clear()
             }
         }
