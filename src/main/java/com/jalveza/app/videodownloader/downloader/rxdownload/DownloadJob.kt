@@ -91,10 +91,10 @@ class DownloadJob(
                             try {
                                 // Only these exact strings pick the WebM path. Any other value,
                                 // including an unknown one, muxes to MP4.
-                                val isHightQuality = quality == "2160p" || quality == "1440p"
-                                val extension = if (isHightQuality) ".webm" else ".mp4"
+                                val isHighQuality = quality == "2160p" || quality == "1440p"
+                                val extension = if (isHighQuality) ".webm" else ".mp4"
                                 muxFile = File(appContext.filesDir.path, video.id + extension)
-                                val command = if (isHightQuality) {
+                                val command = if (isHighQuality) {
                                     RxFFmpegCommandList()
                                         .apply {
                                             // Maps every input-0 stream and only the audio of
@@ -244,7 +244,7 @@ class DownloadJob(
         }
     }
 
-    suspend fun error(it: Throwable) {
+    suspend fun error(throwable: Throwable) {
         // This allows up to three restarts, so four attempts in total. start() resubscribes to
         // both downloads and replaces the finished disposable.
         if (retry < 3) {
@@ -263,8 +263,8 @@ class DownloadJob(
             clearVideo(videoAndLink, quality)
             clearAudio(videoAndLink, quality)
 
-            LogUtils.eTag("DownloadJob", it)
-            AppCrashlytics.logException(it)
+            LogUtils.eTag("DownloadJob", throwable)
+            AppCrashlytics.logException(throwable)
         }
     }
 
@@ -344,36 +344,36 @@ class DownloadJob(
  * Rebuilds the task from the quality's audio link and the same derived name, so delete() targets
  * that task's saved file.
  */
-fun clearAudio(it: VideoAndLink, quality: String) {
-    val uniqueName = audioUniqueName(it, quality)
-    Task(url = it.link.getNoAudioAudioLinkFromQuality(quality), taskName = uniqueName, saveName = uniqueName).delete()
+fun clearAudio(videoAndLink: VideoAndLink, quality: String) {
+    val uniqueName = audioUniqueName(videoAndLink, quality)
+    Task(url = videoAndLink.link.getNoAudioAudioLinkFromQuality(quality), taskName = uniqueName, saveName = uniqueName).delete()
 }
 
 /**
  * Video counterpart of clearAudio, using the video link for the quality.
  */
-fun clearVideo(it: VideoAndLink, quality: String) {
-    val uniqueName = videoUniqueName(it, quality)
-    Task(url = it.link.getNoAudioVideoLinkFromQuality(quality), taskName = uniqueName, saveName = uniqueName).delete()
+fun clearVideo(videoAndLink: VideoAndLink, quality: String) {
+    val uniqueName = videoUniqueName(videoAndLink, quality)
+    Task(url = videoAndLink.link.getNoAudioVideoLinkFromQuality(quality), taskName = uniqueName, saveName = uniqueName).delete()
 }
 
 fun videoUniqueName(
-    it: VideoAndLink,
+    videoAndLink: VideoAndLink,
     quality: String
 ): String {
     // Title hash and link hash joined by "_"; hashes may be negative, so hashes -12 and 345 give
     // "-12_345".
     val videoUniqueName =
-        it.video.title.removeSpecialChars().hashCode()
-            .toString() + "_" + it.link.getNoAudioVideoLinkFromQuality(quality).hashCode()
+        videoAndLink.video.title.removeSpecialChars().hashCode()
+            .toString() + "_" + videoAndLink.link.getNoAudioVideoLinkFromQuality(quality).hashCode()
     return videoUniqueName
 }
 
 fun audioUniqueName(
-    it: VideoAndLink,
+    videoAndLink: VideoAndLink,
     quality: String
 ): String {
-    return it.video.title.removeSpecialChars().hashCode().toString() +
+    return videoAndLink.video.title.removeSpecialChars().hashCode().toString() +
             "_" +
-            it.link.getNoAudioAudioLinkFromQuality(quality).hashCode()
+            videoAndLink.link.getNoAudioAudioLinkFromQuality(quality).hashCode()
 }

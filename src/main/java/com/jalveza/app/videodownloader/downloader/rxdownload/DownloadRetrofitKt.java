@@ -11,13 +11,12 @@ public abstract class DownloadRetrofitKt {
     public static final OkHttpClient okHttpClient;
 
     static {
-        TimeUnit timeUnit = TimeUnit.SECONDS;
         // Only the connect phase has a limit: a server that doesn't accept within 60 seconds fails
         // the call. No read or write timeout, for long downloads.
         okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(60L, timeUnit)
-                .readTimeout(0L, timeUnit)
-                .writeTimeout(0L, timeUnit)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(0L, TimeUnit.SECONDS)
+                .writeTimeout(0L, TimeUnit.SECONDS)
                 .build();
     }
 }

@@ -79,9 +79,7 @@ class DownloadService : Hilt_DownloadService() {
                     it.filter { it.download.status == 3 || it.download.status == 4 }
                 failedOrSuccess.forEach {
                     val download = it.download
-                    val tubeDownloadManagerImpl =
-                        (tubeDownloadManager as TubeDownloadManagerImpl)
-                    tubeDownloadManagerImpl.removeJob(download.id)
+                    tubeDownloadManager.removeJob(download.id)
                 }
             }
         }
@@ -92,7 +90,7 @@ class DownloadService : Hilt_DownloadService() {
         // Runs outside serviceScope because that scope is cancelled on the next lines and would
         // cancel this cleanup.
         GlobalScope.launch {
-            (tubeDownloadManager as TubeDownloadManagerImpl).onDestroy()
+            tubeDownloadManager.onDestroy()
         }
         serviceScope.cancel()
         binder = null
@@ -119,7 +117,7 @@ class DownloadService : Hilt_DownloadService() {
     fun stopDownload(download: Download) {
         // Does nothing once onDestroy has cancelled serviceScope.
         serviceScope.launch {
-            (tubeDownloadManager as TubeDownloadManagerImpl).stop(download.id, download.quality)
+            tubeDownloadManager.stop(download.id, download.quality)
         }
     }
 

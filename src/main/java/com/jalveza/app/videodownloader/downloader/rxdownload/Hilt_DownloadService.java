@@ -10,7 +10,7 @@ public abstract class Hilt_DownloadService extends Service implements GeneratedC
     public volatile ServiceComponentManager componentManager = null;
     public boolean injected = false;
 
-    @Override // dagger.hilt.internal.GeneratedComponentManager
+    @Override
     public final Object generatedComponent() {
         // Double-checked locking: the volatile field and the lock ensure concurrent callers create
         // only one component manager.
@@ -24,7 +24,7 @@ public abstract class Hilt_DownloadService extends Service implements GeneratedC
         return this.componentManager.generatedComponent();
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         // The flag limits injection to once per instance, and injection runs before
         // super.onCreate.

@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.jalveza.app.videodownloader.MainActivity
 import com.jalveza.app.videodownloader.data.database.DownloadDao
 import com.jalveza.app.videodownloader.downloader.TubeDownloadNotificationManager
-import com.jalveza.app.videodownloader.downloader.TubeDownloadNotificationManagerImpl
 import com.jalveza.app.videodownloader.ext.downloadManager
 import com.jalveza.videoplayer.videodownloader.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -26,7 +25,7 @@ class SystemDownloadManagerReceiver : Hilt_SystemDownloadManagerReceiver() {
     @Inject
     lateinit var tubeDownloadNotificationManager: TubeDownloadNotificationManager
 
-    override fun onReceive(context: android.content.Context?, intent: Intent?) {
+    override fun onReceive(context: Context?, intent: Intent?) {
         // Hilt injects the fields in super.onReceive, so it must run before downloadDao or
         // tubeDownloadNotificationManager is used.
         super.onReceive(context, intent)
@@ -52,7 +51,7 @@ class SystemDownloadManagerReceiver : Hilt_SystemDownloadManagerReceiver() {
                             // and the notification untouched.
                             when (status) {
                                 DownloadManager.STATUS_SUCCESSFUL -> {
-                                    (tubeDownloadNotificationManager as TubeDownloadNotificationManagerImpl)
+                                    tubeDownloadNotificationManager
                                         .notifySystemDownloadManagerComplete(title, success = true)
                                     // 文件保存路径
                                     val mediaAbsoluteFileUri = cursor.getString(
@@ -92,7 +91,7 @@ class SystemDownloadManagerReceiver : Hilt_SystemDownloadManagerReceiver() {
                                 }
 
                                 DownloadManager.STATUS_FAILED -> {
-                                    (tubeDownloadNotificationManager as TubeDownloadNotificationManagerImpl)
+                                    tubeDownloadNotificationManager
                                         .notifySystemDownloadManagerComplete(title, success = false)
                                     goAsync(Dispatchers.IO) {
                                         downloadDao.updateStatusByDownloadId(
