@@ -25,9 +25,9 @@ class DeviceStorageImpl(private val appContext: Context) : DeviceStorage {
 
     @Throws(IOException::class)
     override fun insertNewVideo(
-        title: String,
+        displayName: String,
         quality: String,
-        file: File,
+        inputFile: File,
     ): String {
         // 2160p and 1440p are saved as WebM and every other quality as MP4. The extension below
         // must follow the same rule.
@@ -43,7 +43,7 @@ class DeviceStorageImpl(private val appContext: Context) : DeviceStorage {
 
         val contentUri = SdkUtils.getDeviceVideoContentUri()
 
-        val optimizedTitle = title.optimizeTitleForDownload()
+        val optimizedTitle = displayName.optimizeTitleForDownload()
 
         val contentValues = ContentValues()
         contentValues.put(MediaStore.Video.Media.TITLE, optimizedTitle)
@@ -80,9 +80,9 @@ class DeviceStorageImpl(private val appContext: Context) : DeviceStorage {
                 // If all ten numbered names are taken, no media row is inserted and an IOException
                 // is thrown.
                 while (num < 12) {
-                    val downloadFile2 = File(downloadFolder, "$optimizedTitle ($num)$extension")
-                    if (downloadFile2.createNewFile()) {
-                        downloadFile = downloadFile2
+                    val numberedFile = File(downloadFolder, "$optimizedTitle ($num)$extension")
+                    if (numberedFile.createNewFile()) {
+                        downloadFile = numberedFile
                         success = true
                         break
                     }
@@ -97,16 +97,15 @@ class DeviceStorageImpl(private val appContext: Context) : DeviceStorage {
             }
         }
 
-        val context = appContext
         // A null insert result becomes an IOException, so callers only have to handle IOException.
-        val uri = context.contentResolver.insert(contentUri, contentValues)
+        val uri = appContext.contentResolver.insert(contentUri, contentValues)
             ?: throw IOException("Insert new media by contentResolve failed")
         // write video file
-        context.contentResolver.openFileDescriptor(uri, "rw", null)?.use {
+        appContext.contentResolver.openFileDescriptor(uri, "rw", null)?.use {
             // The whole source file is streamed into the media entry. The source file is only read
             // here.
             FileOutputStream(it.fileDescriptor).use { os ->
-                file.source().use { source ->
+                inputFile.source().use { source ->
                     os.sink().buffer().use { sink ->
                         sink.writeAll(source)
                     }
@@ -121,7 +120,7 @@ class DeviceStorageImpl(private val appContext: Context) : DeviceStorage {
             if (savedFile != null) {
                 val absolutePath = savedFile.absolutePath
                 if (!SdkUtils.isApiGreaterOrEqualAndroidQ()) {
-                    MediaScannerConnection.scanFile(context, arrayOf(absolutePath), null) { _, _ -> }
+                    MediaScannerConnection.scanFile(appContext, arrayOf(absolutePath), null) { _, _ -> }
                 }
             }
         }
