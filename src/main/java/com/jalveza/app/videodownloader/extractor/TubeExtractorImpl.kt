@@ -131,11 +131,11 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
                 CacheDiskStaticUtils.put("KEY_SELECTED_AUDIO", firstOriginalAudioM4a.audioLocale?.displayLanguage)
             }
 
-            val firstVideo3M4a = info.videoOnlyStreams
+            val videoOnly144p = info.videoOnlyStreams
                 .find { it.format == MediaFormat.MPEG_4 && it.resolution == "144p" }
             // A link is only built when some M4A audio exists and the 144p MP4 video-only stream
             // has content. Otherwise the result is null and nothing is cached.
-            if ((firstM4aNoneAudio != null || selectedAudioM4a != null) && !firstVideo3M4a?.content.isNullOrEmpty()) {
+            if ((firstM4aNoneAudio != null || selectedAudioM4a != null) && !videoOnly144p?.content.isNullOrEmpty()) {
                 val firstWebMANoneAudio = info.audioStreams
                     .filter { it.audioLocale == null }
                     .sortedByDescending { it.averageBitrate }
@@ -159,35 +159,35 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
                     selectedAudioWebMA = firstOriginalAudioWebMA
                 }
 
-                // Despite the variable names, 240p through 1080p are picked as MPEG_4 video-only
-                // streams. Only 1440p and 2160p are WEBM.
-                val firstVideo3Webm = info.videoOnlyStreams
+                // 240p through 1080p are picked as MPEG_4 video-only streams. Only 1440p and 2160p
+                // are WEBM.
+                val videoOnly240p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.MPEG_4 && it.resolution == "240p" }
-                val firstVideo4Webm = info.videoOnlyStreams
+                val videoOnly360p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.MPEG_4 && it.resolution == "360p" }
-                val firstVideo5Webm = info.videoOnlyStreams
+                val videoOnly480p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.MPEG_4 && it.resolution == "480p" }
-                val firstVideo6Webm = info.videoOnlyStreams
+                val videoOnly720p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.MPEG_4 && it.resolution == "720p" }
-                val firstVideo7Webm = info.videoOnlyStreams
+                val videoOnly1080p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.MPEG_4 && it.resolution == "1080p" }
-                val firstVideo8Webm = info.videoOnlyStreams
+                val videoOnly1440p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.WEBM && it.resolution == "1440p" }
-                val firstVideo9Webm = info.videoOnlyStreams
+                val videoOnly2160p = info.videoOnlyStreams
                     .find { it.format == MediaFormat.WEBM && it.resolution == "2160p" }
 
                 // These are taken from `videoStreams` by resolution alone, in any format.
-                val firstVideo0M4a = info.videoStreams
+                val withAudio144p = info.videoStreams
                     .find { it.resolution == "144p" }?.content
-                val firstVideo1M4a = info.videoStreams
+                val withAudio240p = info.videoStreams
                     .find { it.resolution == "240p" }?.content
-                val firstVideo2M4a = info.videoStreams
+                val withAudio360p = info.videoStreams
                     .find { it.resolution == "360p" }?.content
-                val firstVideo3M4 = info.videoStreams
+                val withAudio480p = info.videoStreams
                     .find { it.resolution == "480p" }?.content
-                val firstVideo4M4 = info.videoStreams
+                val withAudio720p = info.videoStreams
                     .find { it.resolution == "720p" }?.content
-                val firstVideo5M4 = info.videoStreams
+                val withAudio1080p = info.videoStreams
                     .find { it.resolution == "1080p" }?.content
 
                 // The `!!` cannot fail, because the check above requires one of these two audio
@@ -199,21 +199,21 @@ class TubeExtractorImpl(private val appContext: Context) : TubeExtractor {
                     audios = info.audioStreams,
                     audioWebmFor4K = firstWebMANoneAudio ?: selectedAudioWebMA,
 
-                    link_144p_wa = firstVideo0M4a,
-                    link_240p_wa = firstVideo1M4a,
-                    link_360p_wa = firstVideo2M4a,
-                    link_480p_wa = firstVideo3M4,
-                    link_720p_wa = firstVideo4M4,
-                    link_1080p_wa = firstVideo5M4,
+                    link_144p_wa = withAudio144p,
+                    link_240p_wa = withAudio240p,
+                    link_360p_wa = withAudio360p,
+                    link_480p_wa = withAudio480p,
+                    link_720p_wa = withAudio720p,
+                    link_1080p_wa = withAudio1080p,
 
-                    link_144p_na_default = firstVideo3M4a!!.content,
-                    link_240p_na = firstVideo3Webm?.content,
-                    link_360p_na = firstVideo4Webm?.content,
-                    link_480p_na = firstVideo5Webm?.content,
-                    link_720p_na = firstVideo6Webm?.content,
-                    link_1080p_na = firstVideo7Webm?.content,
-                    link_1440p_na = firstVideo8Webm?.content,
-                    link_2160p_na = firstVideo9Webm?.content
+                    link_144p_na_default = videoOnly144p!!.content,
+                    link_240p_na = videoOnly240p?.content,
+                    link_360p_na = videoOnly360p?.content,
+                    link_480p_na = videoOnly480p?.content,
+                    link_720p_na = videoOnly720p?.content,
+                    link_1080p_na = videoOnly1080p?.content,
+                    link_1440p_na = videoOnly1440p?.content,
+                    link_2160p_na = videoOnly2160p?.content
                 )
                 VideoAndLink(video, link)
             } else {
