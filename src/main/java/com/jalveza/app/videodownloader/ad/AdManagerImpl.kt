@@ -38,7 +38,6 @@ class AdManagerImpl(
     fun initialize() {
         if (isSdkInit || isSdkInitializing) return
         isSdkInitializing = true
-        val beforeInitTime = System.currentTimeMillis()
         scope.launch(Dispatchers.IO) {
             MobileAds.initialize(activityContext) {
                 isSdkInit = true

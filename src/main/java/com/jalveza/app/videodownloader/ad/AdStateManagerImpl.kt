@@ -20,7 +20,7 @@ import com.jalveza.app.videodownloader.ad.unit.InterstitialAdProvider
 import com.jalveza.app.videodownloader.ad.unit.NativeAdProvider
 import com.jalveza.app.videodownloader.ad.unit.OpenAppAdProvider
 
-internal class AdStateManagerImpl constructor(
+internal class AdStateManagerImpl(
     private val activityContext: Hilt_MainActivity,
     private val listAd: NativeAdProvider,
     private val browserAd: NativeAdProvider,
@@ -357,8 +357,6 @@ internal class AdStateManagerImpl constructor(
             }
         }
 
-        override fun onResume(owner: LifecycleOwner) {}
-
         /**
          * The observers are detached first, so no state change can post a new load between
          * clearing the handler and resetting the flags. This class never re-registers them itself.
@@ -378,10 +376,6 @@ internal class AdStateManagerImpl constructor(
             bannerAdProvider.isEnqueuedLoadAction = false
             clickDownloadAd.isEnqueuedLoadAction = false
         }
-
-        override fun onStop(owner: LifecycleOwner) {}
-        override fun onDestroy(owner: LifecycleOwner) {}
-        override fun onCreate(owner: LifecycleOwner) {}
     }
 
 

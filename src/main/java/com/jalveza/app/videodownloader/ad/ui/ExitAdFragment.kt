@@ -78,8 +78,7 @@ class ExitAdFragment : Hilt_ExitAdFragment() {
             // The observer is bound to viewLifecycleOwner, so it stops receiving states when the
             // view is destroyed.
             exitAd.load()
-            exitAd.mutableState.observe(viewLifecycleOwner) { event ->
-                val state = event
+            exitAd.mutableState.observe(viewLifecycleOwner) { state ->
                 if (state == AdLoading) {
                     binding.exitNativeAdLayout.removeAllViews()
                     binding.exitNativeAdLayout.addView(LoadingNativeAdView(requireContext()))

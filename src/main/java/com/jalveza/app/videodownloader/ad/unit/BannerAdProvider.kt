@@ -68,7 +68,7 @@ class BannerAdProvider(
             it.setAdUnitId("ca-app-pub-0000000000000000/0000000000")
         }
 
-        val windowWidth = activity.resources.run {
+        val adSize = activity.resources.run {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 val windowMetrics = activity.windowManager.currentWindowMetrics
                 windowMetrics.bounds.width()
@@ -81,7 +81,7 @@ class BannerAdProvider(
             )
 
         }
-        adView.setAdSize(windowWidth)
+        adView.setAdSize(adSize)
         adView.adListener = this
         this.adView = adView
 
