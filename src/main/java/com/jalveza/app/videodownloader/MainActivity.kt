@@ -218,7 +218,7 @@ class MainActivity : Hilt_MainActivity() {
         }
         userSessionCap.start()
         // The ad-state observer is only registered once the SDK has been initialized.
-        if ((adManager as AdManagerImpl).isSdkInit) {
+        if (adManager.isSdkInit) {
             (adStateManager as AdStateManagerImpl).registerObserveAdState()
         }
         BarUtils.setNavBarLightMode(this, true)

@@ -81,14 +81,12 @@ class TubeApp : Hilt_TubeApp() {
                     } else if (it.isNotEmpty() && !isServiceRunning && !isServiceBindRequesting) {
                         // Set before binding, as the connection may come before bindService returns.
                         isServiceBindRequesting = true
-                        instance.let { con ->
-                            val context = con.applicationContext
-                            context.bindService(
-                                Intent(context, DownloadService::class.java),
-                                connection,
-                                Context.BIND_AUTO_CREATE
-                            )
-                        }
+                        val context = instance.applicationContext
+                        context.bindService(
+                            Intent(context, DownloadService::class.java),
+                            connection,
+                            Context.BIND_AUTO_CREATE
+                        )
                         LogUtils.dTag("TubeApp", "start download service")
                     }
                 }
