@@ -86,13 +86,7 @@ class TubeDownloadManagerImpl(
         }
     }
 
-    private fun jobExists(videoId: String): Boolean {
-        // synchronizedCollection does not guard iteration, so the scan over the list holds the
-        // list's own lock.
-        synchronized(downloadJobs) {
-            return downloadJobs.any { it.videoId == videoId }
-        }
-    }
+    private fun jobExists(videoId: String): Boolean = findJob(videoId) != null
 
     // Stops the job without blocking the caller.
     private fun stopJob(job: DownloadJob) {
@@ -125,20 +119,18 @@ class TubeDownloadManagerImpl(
     }
 
     override suspend fun stop(videoId: String) {
-        val found = jobExists(videoId)
-        if (found) {
-            // Here the stop is awaited directly, unlike stopAll, which only launches it.
-            val job = findJob(videoId)
-            job?.stop(videoId = videoId)
-            downloadJobs.remove(job)
-        }
+        val job = findJob(videoId) ?: return
+        // Here the stop is awaited directly, unlike stopAll, which only launches it.
+        job.stop(videoId = videoId)
+        downloadJobs.remove(job)
     }
 
     override suspend fun stop(videoId: String, quality: String) {
         if (findJob(videoId)?.quality == quality) stop(videoId)
     }
 
-    // The search over the list holds its lock, as jobExists does.
+    // synchronizedCollection does not guard iteration, so the search over the list holds the
+    // list's own lock.
     private fun findJob(videoId: String) = synchronized(downloadJobs) { downloadJobs.find { it.videoId == videoId } }
 
     override fun removeJob(videoId: String) {
