@@ -145,10 +145,7 @@ class TubeDownloadManagerImpl(
         if (!isDestroyCalled) {
             // The flag makes later destroy calls do nothing.
             isDestroyCalled = true
-            synchronized(downloadJobs) {
-                downloadJobs.forEach { job -> stopJob(job) }
-                downloadJobs.clear()
-            }
+            stopAll()
         }
     }
 
